@@ -1,0 +1,6 @@
+package app.executor;
+
+public enum ExecutorMode {
+    LOW_POWER,
+    HIGH_SPEED
+}

@@ -1,0 +1,248 @@
+package com.fendeno.emilocker.retailer.ui.activities;
+
+import app.brand.PrefKeys;
+
+import network.ConnectivityReceiver;
+
+import app.enrollment.EnrollLauncher;
+
+import app.language.ActionBarHelper;
+import app.language.ActivityInitializer;
+import app.language.AlertDialogs;
+import app.language.SupportContacts;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.progress.LoadingDialog;
+
+import app.ui.adapter.UserDetailAdapter;
+
+import receiver.NewActivityReceiver;
+
+import com.fendeno.emilocker.retailer.R;
+import com.fendeno.emilocker.retailer.data.api.Api;
+import com.fendeno.emilocker.retailer.data.api.Retrofit_Client;
+import com.fendeno.emilocker.retailer.data.models.AllUserListModel;
+import com.fendeno.emilocker.retailer.data.models.AllUserModel;
+import com.fendeno.emilocker.retailer.data.models.AvailableKeyListModel;
+import com.fendeno.emilocker.retailer.data.models.AvailableKeyModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LicenseHistoryActivity extends AppCompatActivity {
+
+    RecyclerView recyclerView;
+    UserDetailAdapter adapter;
+    View emptyView;
+    SwipeRefreshLayout swipeRefresh;
+    LoadingDialog loadingDialog;
+    List<AllUserModel> users = new ArrayList<>();
+    String loginToken;
+    String mobile;
+    TextView availableCountText, userCountText, keyText;
+    int userCount = 0;
+    int userId;
+
+    ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
+    NewActivityReceiver newActivityReceiver = new NewActivityReceiver();
+
+    SharedPreferences preferences;
+
+    private void initViews() {
+        ActionBarHelper.setupToolbar(this,getResources().getString(R.string.user_details));
+        preferences = PrefKeys.getPrefs(this);
+        mobile = PrefKeys.getStringPref(preferences,PrefKeys.mobileNumberKey);
+        loginToken = PrefKeys.getStringPref(preferences,PrefKeys.loginTokenKey);
+        userId = PrefKeys.getIntPref(preferences,PrefKeys.shopIdKey);
+        loadingDialog = AlertDialogs.createLoadingDialog(this,getResources().getString(R.string.processing));
+        keyText = findViewById(R.id.key);
+        userCountText = findViewById(R.id.userCount);
+        availableCountText = findViewById(R.id.available_count);
+        swipeRefresh = findViewById(R.id.swipeRefresh);
+        recyclerView = findViewById(R.id.recyclerView);
+        emptyView = findViewById(R.id.emptyView);
+        View back = findViewById(R.id.back);
+        if (back != null) back.setOnClickListener(this::onBackButtonClick);
+        recyclerView.setHasFixedSize(true);
+        swipeRefresh.setOnRefreshListener(this::fetchUserList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    private void onBackButtonClick(View view) {
+        EnrollLauncher.startEnrollActivity(this);
+    }
+
+    public void fetchAvailableKey() {
+        Api api = Retrofit_Client.getInstance().getApi();
+        Call<AvailableKeyListModel> call = api.availableKey(userId,userId,loginToken);
+
+        call.enqueue(new Callback<AvailableKeyListModel>() {
+            @Override
+            public void onResponse(Call<AvailableKeyListModel> call, Response<AvailableKeyListModel> response) {
+                if (response.body() != null) {
+
+                    switch (response.body().getCode()) {
+                        case 200:
+                            List<AvailableKeyModel> availableKeyModelList = response.body().getAvailableKeyModelList();
+                            if (!availableKeyModelList.isEmpty()) {
+                                String login_key = availableKeyModelList.get(0).getLogin_key();
+
+                                keyText.setText(login_key);
+
+                                int key = 0;
+                                try {
+                                    key = Integer.parseInt(login_key.trim());
+                                } catch (NumberFormatException ignored) {
+                                }
+
+                                availableCountText.setText(String.valueOf(userCount + key));
+
+                                loadingDialog.dismiss();
+                                ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            }
+                            loadingDialog.dismiss();
+                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            break;
+                        case 406:
+                            loadingDialog.dismiss();
+                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            AlertDialogs.showNoticeOnUiThread(LicenseHistoryActivity.this,response.body().getMessage());
+                            break;
+
+                        case 403:
+                            loadingDialog.dismiss();
+                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            SupportContacts.openApprovalPending(LicenseHistoryActivity.this);
+                            break;
+
+                        case 401:
+                            AlertDialogs.showSignedInElsewhereDialog(LicenseHistoryActivity.this);
+                            break;
+
+                        default:
+                            break;
+                    }
+
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<AvailableKeyListModel> call, Throwable t) {
+                loadingDialog.dismiss();
+                ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+            }
+        });
+    }
+
+    public void fetchUserList() {
+        ActivityInitializer.setLoadingState(this,true, R.id.recyclerView);
+
+        Api api = Retrofit_Client.getInstance().getApi();
+        Call<AllUserListModel> call = api.allUsers(userId,"","","",loginToken, "");
+
+        call.enqueue(new Callback<AllUserListModel>() {
+            @Override
+            public void onResponse(Call<AllUserListModel> call, Response<AllUserListModel> response) {
+
+                swipeRefresh.setRefreshing(false);
+
+                if (response.body() != null) {
+                    switch (response.body().getCode()) {
+                        case 200:
+                            users.clear();
+                            users = response.body().getAllUserModels();
+                            List<AllUserModel> tempUserList = new ArrayList<>();
+                            for(int i = 0; i < users.size(); i++){
+                                AllUserModel userModel = users.get(i);
+                                if(!userModel.getName().isEmpty()) tempUserList.add(userModel);
+                            }
+                            adapter = new UserDetailAdapter(LicenseHistoryActivity.this, tempUserList);
+                            recyclerView.setAdapter(adapter);
+                            if (emptyView != null) {
+                                emptyView.setVisibility(tempUserList.isEmpty() ? View.VISIBLE : View.GONE);
+                            }
+                            userCount = tempUserList.size();
+                            userCountText.setText(String.valueOf(userCount));
+                            fetchAvailableKey();
+                            break;
+                        case 406:
+                            loadingDialog.dismiss();
+                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            AlertDialogs.showNoticeOnUiThread(LicenseHistoryActivity.this,response.body().getMessage());
+                            break;
+                        case 403:
+                            PrefKeys.putBooleanPref(preferences, PrefKeys.approvalPendingKey, true);
+                            loadingDialog.dismiss();
+                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            Intent intent = new Intent(LicenseHistoryActivity.this, ApprovalPendingActivity.class);
+                            startActivity(intent);
+                            finish();
+                            break;
+                        case 401:
+                            AlertDialogs.showSignedInElsewhereDialog(LicenseHistoryActivity.this);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<AllUserListModel> call, Throwable t) {
+                Log.d("Emi Locker get_list", t.toString());
+                loadingDialog.dismiss();
+                ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_license_history);
+        ActivityInitializer.initialize(this);
+        initViews();
+    }
+
+    @Override
+    public void onResume() {
+        fetchUserList();
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        ContextCompat.registerReceiver(this, connectivityReceiver,filter, 4);
+
+        IntentFilter intentFilter = new IntentFilter("OPEN_NEW_ACTIVITY");
+        ContextCompat.registerReceiver(this,newActivityReceiver,intentFilter, 4);
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(connectivityReceiver);
+        unregisterReceiver(newActivityReceiver);
+        super.onStop();
+    }
+}
