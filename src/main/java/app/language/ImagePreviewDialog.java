@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.fendeno.emilocker.retailer.R;
 
-import request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public abstract class ImagePreviewDialog {
 
@@ -37,7 +37,7 @@ public abstract class ImagePreviewDialog {
         root.setOnClickListener(v -> dialog.dismiss());
         imageView.setOnClickListener(v -> dialog.dismiss());
 
-        GlideRequestOptions options = new GlideRequestOptions()
+        RequestOptions options = new RequestOptions()
                 .placeholder(R.drawable.loading)
                 .error(R.drawable.loading);
 

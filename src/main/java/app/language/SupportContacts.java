@@ -189,7 +189,7 @@ public abstract class SupportContacts {
         try { shopId = Integer.parseInt(PrefKeys.getStringPref(PrefKeys.getPrefs(context), PrefKeys.shopIdKey)); }
         catch (Throwable ignored) { shopId = 0; }
         try {
-            String url = "https://portal.service.example/api/v2/Config/support" + (shopId > 0 ? ("?shop_id=" + shopId) : "");
+            String url = Retrofit_Client.getBaseUrl() + "Config/support" + (shopId > 0 ? ("?shop_id=" + shopId) : "");
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(8000); conn.setReadTimeout(8000);
             conn.setRequestProperty("Accept", "application/json");

@@ -33,19 +33,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.w();
-        RemoteMessage.Notification notif = remoteMessage.x();
+        Map<String, String> data = remoteMessage.getData();
+        RemoteMessage.Notification notif = remoteMessage.getNotification();
 
         if (!data.isEmpty() || notif != null) {
             // Data keys take priority; notification payload is the fallback.
             String title = data.get("title");
             String body = data.get("body");
-            if ((title == null || title.isEmpty()) && notif != null) title = notif.d();
-            if ((body == null || body.isEmpty()) && notif != null) body = notif.a();
+            if ((title == null || title.isEmpty()) && notif != null) title = notif.getTitle();
+            if ((body == null || body.isEmpty()) && notif != null) body = notif.getBody();
 
             String imageUrl = data.get("image");
-            if ((imageUrl == null || imageUrl.isEmpty()) && notif != null && notif.b() != null) {
-                imageUrl = notif.b().toString();
+            if ((imageUrl == null || imageUrl.isEmpty()) && notif != null && notif.getImageUrl() != null) {
+                imageUrl = notif.getImageUrl().toString();
             }
 
             showNotification(
@@ -65,8 +65,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     // Saves the given token under the FCM token preference.
     @Override
-    public void s(String token) {
-        super.s(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         SharedPreferences sharedPreferences = PrefKeys.getPrefs(this);
             PrefKeys.putStringPref(
                     sharedPreferences, PrefKeys.fcmTokenKey, token
@@ -178,20 +178,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             NotificationCompat.Builder nb = new NotificationCompat.Builder(this, "OnlineEmi")
-                    .t(R.drawable.app_icon)
-                    .j(Html.fromHtml(title))
-                    .i(Html.fromHtml(body))
-                    .e(true)
-                    .h(pi)
-                    .y(1);
+                    .setSmallIcon(R.drawable.app_icon)
+                    .setContentTitle(Html.fromHtml(title))
+                    .setContentText(Html.fromHtml(body))
+                    .setAutoCancel(true)
+                    .setContentIntent(pi)
+                    .setPriority(1);
 
             Bitmap bigPicture = (imageUrl != null && !imageUrl.isEmpty()) ? fetchImage(imageUrl) : null;
             if (bigPicture != null) {
                 nb.setLargeIcon(bigPicture)
                         .setStyle(new NotificationCompat.BigPictureStyle()
-                                .i(bigPicture)
-                                .h(null)
-                                .j(Html.fromHtml(body)));
+                                .bigPicture(bigPicture)
+                                .bigLargeIcon(null)
+                                .setSummaryText(Html.fromHtml(body)));
             }
 
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -205,7 +205,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 nm.createNotificationChannel(channel);
             }
 
-            nm.notify(requestCode, nb.b());
+            nm.notify(requestCode, nb.build());
 
             if (!isAppInBackground(getApplicationContext())) {
                 Intent inte = new Intent("NEW");

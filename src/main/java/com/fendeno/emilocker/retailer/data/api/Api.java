@@ -1,6 +1,6 @@
 package com.fendeno.emilocker.retailer.data.api;
 
-import firstValueNumber.ApiResult;
+import com.google.gson.JsonObject;
 
 import com.fendeno.emilocker.retailer.data.models.AgreementModel;
 import com.fendeno.emilocker.retailer.data.models.AllUserListModel;
@@ -135,7 +135,7 @@ public interface Api {
 
   @FormUrlEncoded
   @POST("Retailer/keyAccount")
-  Call<ApiResult> keyAccount(@FieldMap Map<String, String> params);
+  Call<JsonObject> keyAccount(@FieldMap Map<String, String> params);
 
   @FormUrlEncoded
   @POST("Retailer/updateUser")
@@ -239,7 +239,7 @@ public interface Api {
 
   @FormUrlEncoded
   @POST("Retailer/setSimAlert")
-  Call<ApiResult> setSimAlert(
+  Call<JsonObject> setSimAlert(
       @Field("shop_id") int shop_id,
       @Field("login_token") String login_token,
       @Field("id") int id,
@@ -248,38 +248,38 @@ public interface Api {
 
   @FormUrlEncoded
   @POST("Retailer/simAlerts")
-  Call<ApiResult> simAlerts(
+  Call<JsonObject> simAlerts(
       @Field("shop_id") int shop_id,
       @Field("login_token") String login_token);
 
   @FormUrlEncoded
   @POST("Retailer/markSimAlertsSeen")
-  Call<ApiResult> markSimAlertsSeen(
+  Call<JsonObject> markSimAlertsSeen(
       @Field("shop_id") int shop_id,
       @Field("login_token") String login_token,
       @Field("ids") String id_json);
 
   // ─── Extlock ──────────────────────────────────────────────────────────────
-  @FormUrlEncoded @POST("Retailer/extlockList")             Call<ApiResult> extlockList(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockSingle")           Call<ApiResult> extlockSingle(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockUpdateCustomer")   Call<ApiResult> extlockUpdateCustomer(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockEmiDetails")       Call<ApiResult> extlockEmiDetails(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockEmiPlan")          Call<ApiResult> extlockEmiPlan(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockEmiAdd")           Call<ApiResult> extlockEmiAdd(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockEmiPay")           Call<ApiResult> extlockEmiPay(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockEmiLogs")          Call<ApiResult> extlockEmiLogs(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockDlcAction")         Call<ApiResult> extlockDlcAction(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockDlcRegister")      Call<ApiResult> extlockDlcRegister(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockDlcAppLock")       Call<ApiResult> extlockDlcAppLock(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockDlcEligibility")   Call<ApiResult> extlockDlcEligibility(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockDlcTempUnlock")    Call<ApiResult> extlockDlcTempUnlock(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockIosRegister")      Call<ApiResult> extlockIosRegister(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockIosUninstall")     Call<ApiResult> extlockIosUninstall(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockIosAppLock")       Call<ApiResult> extlockIosAppLock(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockIosAction")        Call<ApiResult> extlockIosAction(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockIosLocation")      Call<ApiResult> extlockIosLocation(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockDlcUnregister")    Call<ApiResult> extlockDlcUnregister(@FieldMap Map<String, String> params);
-  @FormUrlEncoded @POST("Retailer/extlockBrands")           Call<ApiResult> extlockBrands(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockList")             Call<JsonObject> extlockList(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockSingle")           Call<JsonObject> extlockSingle(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockUpdateCustomer")   Call<JsonObject> extlockUpdateCustomer(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockEmiDetails")       Call<JsonObject> extlockEmiDetails(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockEmiPlan")          Call<JsonObject> extlockEmiPlan(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockEmiAdd")           Call<JsonObject> extlockEmiAdd(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockEmiPay")           Call<JsonObject> extlockEmiPay(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockEmiLogs")          Call<JsonObject> extlockEmiLogs(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockDlcAction")         Call<JsonObject> extlockDlcAction(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockDlcRegister")      Call<JsonObject> extlockDlcRegister(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockDlcAppLock")       Call<JsonObject> extlockDlcAppLock(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockDlcEligibility")   Call<JsonObject> extlockDlcEligibility(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockDlcTempUnlock")    Call<JsonObject> extlockDlcTempUnlock(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockIosRegister")      Call<JsonObject> extlockIosRegister(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockIosUninstall")     Call<JsonObject> extlockIosUninstall(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockIosAppLock")       Call<JsonObject> extlockIosAppLock(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockIosAction")        Call<JsonObject> extlockIosAction(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockIosLocation")      Call<JsonObject> extlockIosLocation(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockDlcUnregister")    Call<JsonObject> extlockDlcUnregister(@FieldMap Map<String, String> params);
+  @FormUrlEncoded @POST("Retailer/extlockBrands")           Call<JsonObject> extlockBrands(@FieldMap Map<String, String> params);
 
   // ─── Referrals ────────────────────────────────────────────────────────────
   @FormUrlEncoded @POST("Retailer/referral")                Call<ReferralMeModel> referral(@Field("shop_id") int shop_id, @Field("login_token") String login_token);
@@ -297,15 +297,15 @@ public interface Api {
   @FormUrlEncoded @POST("Retailer/usageStats")              Call<UsageStatsModel> usageStats(@Field("imei") String imei, @Field("shop_id") int shop_id, @Field("id") int id, @Field("login_token") String login_token);
   @FormUrlEncoded @POST("Retailer/updateMobileNumber")      Call<ResponseModel> updateMobileNumber(@Field("data_update") String data_update, @Field("imei") String imei, @Field("shop_id") int shop_id, @Field("id") int id, @Field("login_token") String login_token);
   @FormUrlEncoded @POST("Retailer/setLockMessage")          Call<ResponseModel> setLockMessage(@Field("shop_id") int shop_id, @Field("login_token") String login_token, @Field("message") String message);
-  @FormUrlEncoded @POST("Retailer/cibilSoftPull")           Call<firstValueNumber.ApiResult> cibilSoftPull(@Field("panNumber") String pan, @Field("mobileNumber") String mobile, @Field("name") String name, @Field("consent") boolean consent, @Field("shop_id") int shop_id, @Field("login_token") String token);
+  @FormUrlEncoded @POST("Retailer/cibilSoftPull")           Call<JsonObject> cibilSoftPull(@Field("panNumber") String pan, @Field("mobileNumber") String mobile, @Field("name") String name, @Field("consent") boolean consent, @Field("shop_id") int shop_id, @Field("login_token") String token);
   @FormUrlEncoded @POST("unlock/code")
-  Call<ApiResult> unlockCode(
+  Call<JsonObject> unlockCode(
       @Field("shop_id") int shopId,
       @Field("imei")    String imei,
       @Field("user_id") int userId);
 
   @FormUrlEncoded @POST("warranty/activate")
-  Call<ApiResult> warrantyActivate(
+  Call<JsonObject> warrantyActivate(
       @Field("shop_id")         int shopId,
       @Field("imei")            String imei,
       @Field("user_id")         int userId,
@@ -315,39 +315,39 @@ public interface Api {
       @Field("customer_email")  String customerEmail);
 
   @GET("warranty/plans")
-  Call<ApiResult> warrantyPlans();
+  Call<JsonObject> warrantyPlans();
 
   @GET("warranty/keys")
-  Call<ApiResult> warrantyKeys(@Query("shop_id") int shopId);
+  Call<JsonObject> warrantyKeys(@Query("shop_id") int shopId);
 
   @GET("warranty/lookup")
-  Call<ApiResult> warrantyLookup(@Query("imei") String imei, @Query("mobile") String mobile);
+  Call<JsonObject> warrantyLookup(@Query("imei") String imei, @Query("mobile") String mobile);
 
   @FormUrlEncoded @POST("warranty/pay")
-  Call<ApiResult> warrantyPay(
+  Call<JsonObject> warrantyPay(
       @Field("shop_id") int shopId,
       @Field("imei")    String imei,
       @Field("user_id") int userId,
       @Field("plan_id") String planId);
 
   @GET("warranty/verify")
-  Call<ApiResult> warrantyVerify(@Query("link_id") String linkId);
+  Call<JsonObject> warrantyVerify(@Query("link_id") String linkId);
 
   // ─── Unlock Payment ───────────────────────────────────────────────────
   @FormUrlEncoded
   @POST("unlock/pay")
-  Call<ApiResult> unlockPay(
+  Call<JsonObject> unlockPay(
       @Field("shop_id") int shopId,
       @Field("imei")    String imei);
   @GET("unlock/verify")
-  Call<ApiResult> unlockVerify(@Query("link_id") String linkId);
-  @FormUrlEncoded @POST("Retailer/submitForApproval")       Call<ApiResult> submitForApproval(@Field("shop_id") int shop_id, @Field("login_token") String login_token, @Field("id") int id);
-  @FormUrlEncoded @POST("Retailer/pendingCustomers")        Call<ApiResult> pendingCustomers(@Field("shop_id") int shop_id, @Field("login_token") String login_token);
-  @FormUrlEncoded @POST("Retailer/deletePendingCustomer")   Call<ApiResult> deletePendingCustomer(@Field("shop_id") int shop_id, @Field("login_token") String login_token, @Field("id") int id);
+  Call<JsonObject> unlockVerify(@Query("link_id") String linkId);
+  @FormUrlEncoded @POST("Retailer/submitForApproval")       Call<JsonObject> submitForApproval(@Field("shop_id") int shop_id, @Field("login_token") String login_token, @Field("id") int id);
+  @FormUrlEncoded @POST("Retailer/pendingCustomers")        Call<JsonObject> pendingCustomers(@Field("shop_id") int shop_id, @Field("login_token") String login_token);
+  @FormUrlEncoded @POST("Retailer/deletePendingCustomer")   Call<JsonObject> deletePendingCustomer(@Field("shop_id") int shop_id, @Field("login_token") String login_token, @Field("id") int id);
 
   @FormUrlEncoded
   @POST("Retailer/createCustomer")
-  Call<ApiResult> createCustomer(
+  Call<JsonObject> createCustomer(
       @Field("shop_id") int shop_id,
       @Field("login_token") String login_token,
       @Field("name") String name,

@@ -2,8 +2,8 @@ package com.fendeno.emilocker.retailer.data.api;
 
 import app.brand.SessionGuard;
 
-import firstValueNumber.JsonSettings;
-import firstValueNumber.JsonSettingsBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -24,10 +24,10 @@ public class Retrofit_Client {
     private static Retrofit retrofit;
     private static Retrofit_Client retrofit_client;
 
-    private static JsonSettings gson;
+    private static Gson gson;
 
     private Retrofit_Client() {
-        new JsonSettingsBuilder().configure().apply();
+        new GsonBuilder().setLenient().create();
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
@@ -63,6 +63,7 @@ public class Retrofit_Client {
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client1)
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
     }
 
@@ -82,6 +83,11 @@ public class Retrofit_Client {
         retrofit_client = null;
     }
 
+
+    /** The base URL the API is asked at; other requests to the backend derive from it. */
+    public static synchronized String getBaseUrl() {
+        return url;
+    }
 
     public Api getApi() {
         return retrofit.create(Api.class);

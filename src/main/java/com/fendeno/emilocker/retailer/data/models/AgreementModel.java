@@ -1,20 +1,20 @@
 package com.fendeno.emilocker.retailer.data.models;
 
-import thirdValueNumber.Exposed;
-import thirdValueNumber.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AgreementModel {
-    @Exposed
-    @JsonKey("code")
+    @Expose
+    @SerializedName("code")
     private Integer code;
-    @Exposed
-    @JsonKey("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @Exposed
-    @JsonKey("has_signature")
+    @Expose
+    @SerializedName("has_signature")
     private Boolean hasSignature;
-    @Exposed
-    @JsonKey("url")
+    @Expose
+    @SerializedName("url")
     private String url;
 
     public boolean getHasSignature() { return hasSignature != null && hasSignature; }

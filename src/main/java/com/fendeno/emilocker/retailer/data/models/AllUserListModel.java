@@ -1,6 +1,6 @@
 package com.fendeno.emilocker.retailer.data.models;
 
-import thirdValueNumber.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ public class AllUserListModel {
 
     int code;
     String message;
-    @JsonKey("user")
+    @SerializedName("user")
     List<AllUserModel> allUserModels;
 
     public AllUserListModel(String message, String code, List<AllUserModel> allUserModels) {

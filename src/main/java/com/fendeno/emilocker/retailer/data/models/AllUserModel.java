@@ -1,239 +1,239 @@
 package com.fendeno.emilocker.retailer.data.models;
 
-import thirdValueNumber.Exposed;
-import thirdValueNumber.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 public class AllUserModel implements Serializable {
-    @Exposed
-    @JsonKey("id")
+    @Expose
+    @SerializedName("id")
     private String id;
-    @Exposed
-    @JsonKey("token")
+    @Expose
+    @SerializedName("token")
     private String token;
-    @Exposed
-    @JsonKey("shop_id")
+    @Expose
+    @SerializedName("shop_id")
     private String shopId;
-    @Exposed
-    @JsonKey("profile_img")
+    @Expose
+    @SerializedName("profile_img")
     private String profileImg;
-    @Exposed
-    @JsonKey("name")
+    @Expose
+    @SerializedName("name")
     private String name;
-    @Exposed
-    @JsonKey("mobile")
+    @Expose
+    @SerializedName("mobile")
     private String mobile;
-    @Exposed
-    @JsonKey("email")
+    @Expose
+    @SerializedName("email")
     private String email;
 
 
-    @Exposed
-    @JsonKey("factory_reset")
+    @Expose
+    @SerializedName("factory_reset")
     private String factoryReset;
-    @Exposed
-    @JsonKey("purchase_date")
+    @Expose
+    @SerializedName("purchase_date")
     private String purchaseDate;
-    @Exposed
-    @JsonKey("emi_date")
+    @Expose
+    @SerializedName("emi_date")
     private String emiDate;
-    @Exposed
-    @JsonKey("added_date")
+    @Expose
+    @SerializedName("added_date")
     private String addedDate;
-    @Exposed
-    @JsonKey("serial_no")
+    @Expose
+    @SerializedName("serial_no")
     private String serialNo;
-    @Exposed
-    @JsonKey("frp_email")
+    @Expose
+    @SerializedName("frp_email")
     private String frpEmail;
-    @Exposed
-    @JsonKey("bypass_mail")
+    @Expose
+    @SerializedName("bypass_mail")
     private String bypassMail;
 
-    @Exposed
-    @JsonKey("brand")
+    @Expose
+    @SerializedName("brand")
     private String brand;
-    @Exposed
-    @JsonKey("model")
+    @Expose
+    @SerializedName("model")
     private String model;
-    @Exposed
-    @JsonKey("reg_num")
+    @Expose
+    @SerializedName("reg_num")
     private String regNum;
 
-    @Exposed
-    @JsonKey("battery")
+    @Expose
+    @SerializedName("battery")
     private String battery;
-    @Exposed
-    @JsonKey("data_transfer")
+    @Expose
+    @SerializedName("data_transfer")
     private String dataTransfer;
-    @Exposed
-    @JsonKey("memory_slot")
+    @Expose
+    @SerializedName("memory_slot")
     private String memorySlot;
 
-    @Exposed
-    @JsonKey("lock_status")
+    @Expose
+    @SerializedName("lock_status")
     private String lockStatus;
-    @Exposed
-    @JsonKey("remark")
+    @Expose
+    @SerializedName("remark")
     private String remark;
 
-    @Exposed
-    @JsonKey("simnetwork1")
+    @Expose
+    @SerializedName("simnetwork1")
     private String simnetwork1;
-    @Exposed
-    @JsonKey("simnumber1")
+    @Expose
+    @SerializedName("simnumber1")
     private String simnumber1;
-    @Exposed
-    @JsonKey("simnetwork2")
+    @Expose
+    @SerializedName("simnetwork2")
     private String simnetwork2;
-    @Exposed
-    @JsonKey("simnumber2")
+    @Expose
+    @SerializedName("simnumber2")
     private String simnumber2;
 
-    @Exposed
-    @JsonKey("imei")
+    @Expose
+    @SerializedName("imei")
     private String imei;
-    @Exposed
-    @JsonKey("imei_2")
+    @Expose
+    @SerializedName("imei_2")
     private String imei2;
-    @Exposed
-    @JsonKey("emi_duration")
+    @Expose
+    @SerializedName("emi_duration")
     private String emiDuration;
-    @Exposed
-    @JsonKey("emi_amount")
+    @Expose
+    @SerializedName("emi_amount")
     private String emiAmount;
-    @Exposed
-    @JsonKey("down_payment")
+    @Expose
+    @SerializedName("down_payment")
     private String downPayment;
-    @Exposed
-    @JsonKey("processing_fee")
+    @Expose
+    @SerializedName("processing_fee")
     private String processingFee;
-    @Exposed
-    @JsonKey("mobile_amount")
+    @Expose
+    @SerializedName("mobile_amount")
     private String mobileAmount;
-    @JsonKey("amount_paid")
+    @SerializedName("amount_paid")
     private String amountPaid;
-    @Exposed
-    @JsonKey("finance_name")
+    @Expose
+    @SerializedName("finance_name")
     private String FinanceName;
-    @Exposed
-    @JsonKey("finance_name_id")
+    @Expose
+    @SerializedName("finance_name_id")
     private String FinanceNameID;
-    @Exposed
-    @JsonKey("app_version_code")
+    @Expose
+    @SerializedName("app_version_code")
     private String appVersionCode;
-    @Exposed
-    @JsonKey("app_version_name")
+    @Expose
+    @SerializedName("app_version_name")
     private String appVersionName;
 
-    @Exposed
-    @JsonKey("os_version")
+    @Expose
+    @SerializedName("os_version")
     private String osVersion;
-    @Exposed
-    @JsonKey("is_lock")
+    @Expose
+    @SerializedName("is_lock")
     private String isLock;
-    @Exposed
-    @JsonKey("latitude")
+    @Expose
+    @SerializedName("latitude")
     private String latitude;
-    @Exposed
-    @JsonKey("longitude")
+    @Expose
+    @SerializedName("longitude")
     private String longitude;
-    @Exposed
-    @JsonKey("isDeleted")
+    @Expose
+    @SerializedName("isDeleted")
     private String isDeleted;
-    @Exposed
-    @JsonKey("hide_app")
+    @Expose
+    @SerializedName("hide_app")
     private String hideApp;
 
-    @JsonKey("status")
+    @SerializedName("status")
     private String extStatus;
-    @Exposed
-    @JsonKey("is_owner")
+    @Expose
+    @SerializedName("is_owner")
     private String isOwner;
-    @Exposed
-    @JsonKey("is_external")
+    @Expose
+    @SerializedName("is_external")
     private String isExternal;
 
     // Comma-separated key=value capability flags, read through capBit().
-    @JsonKey("caps")
+    @SerializedName("caps")
     private String caps;
 
     // Non-empty marks the device as not reporting.
-    @JsonKey("uninstall_at")
+    @SerializedName("uninstall_at")
     private String uninstallAt;
 
     // Last report time; userUpdatedDate is used when it is empty.
-    @JsonKey("last_seen")
+    @SerializedName("last_seen")
     private String lastSeen;
-    @Exposed
-    @JsonKey("updated_date")
+    @Expose
+    @SerializedName("updated_date")
     private String updatedDate;
-    @Exposed
-    @JsonKey("user_updated_date")
+    @Expose
+    @SerializedName("user_updated_date")
     private String userUpdatedDate;
 
-    @JsonKey("location_force")
+    @SerializedName("location_force")
     private String locationForce;
 
-    @Exposed
-    @JsonKey("location_at")
+    @Expose
+    @SerializedName("location_at")
     private String locationAt;
 
-    @Exposed
-    @JsonKey("location_acc")
+    @Expose
+    @SerializedName("location_acc")
     private String locationAcc;
 
-    @JsonKey("allow_debug")
+    @SerializedName("allow_debug")
     private String allowDebug;
 
     // "ios" marks an iPhone install; see getInstallationType().
-    @Exposed
-    @JsonKey("ext_surface")
+    @Expose
+    @SerializedName("ext_surface")
     private String extSurface;
 
-    @JsonKey("lock_contact")
+    @SerializedName("lock_contact")
     private String lockContact;
 
     // Absent reads as "1".
-    @JsonKey("a11y_enforce")
+    @SerializedName("a11y_enforce")
     private String a11yEnforce;
 
     // Absent reads as "approved".
-    @JsonKey("customer_status")
+    @SerializedName("customer_status")
     private String customerStatus;
 
     // Lock-policy flags: "1" = enabled; absent reads as "0".
-    @JsonKey("auto_lock")
+    @SerializedName("auto_lock")
     private String autoLock;
 
-    @JsonKey("social_lock")
+    @SerializedName("social_lock")
     private String socialLock;
 
-    @JsonKey("call_disable")
+    @SerializedName("call_disable")
     private String callDisable;
 
-    @JsonKey("loan_status")
+    @SerializedName("loan_status")
     private String loanStatus;
 
-    @JsonKey("unlock_code")
+    @SerializedName("unlock_code")
     private String unlockCode;
 
-    @JsonKey("release_code")
+    @SerializedName("release_code")
     private String releaseCode;
 
-    @JsonKey("loan_closed_at")
+    @SerializedName("loan_closed_at")
     private String loanClosedAt;
 
-    @JsonKey("aadhaar_number")
+    @SerializedName("aadhaar_number")
     private String aadhaarNumber;
-    @JsonKey("aadhaar_doc")
+    @SerializedName("aadhaar_doc")
     private String aadhaarDoc;
-    @JsonKey("pan_number")
+    @SerializedName("pan_number")
     private String panNumber;
-    @JsonKey("pan_doc")
+    @SerializedName("pan_doc")
     private String panDoc;
 
     public String getIsOwner() {

@@ -1,20 +1,20 @@
 package com.fendeno.emilocker.retailer.data.models;
 
-import thirdValueNumber.Exposed;
-import thirdValueNumber.JsonKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ApprovalListModel {
 
-    @Exposed
-    @JsonKey("code")
+    @Expose
+    @SerializedName("code")
     private Integer code;
-    @Exposed
-    @JsonKey("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @Exposed
-    @JsonKey("user")
+    @Expose
+    @SerializedName("user")
     private List<ApprovalModel> key = null;
 
     public Integer getCode() {

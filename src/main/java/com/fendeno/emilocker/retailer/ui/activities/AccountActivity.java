@@ -92,7 +92,7 @@ public class AccountActivity extends AppCompatActivity {
                 circle.setVisibility(View.VISIBLE);
                 if (tvAvatar != null) tvAvatar.setVisibility(View.GONE);
                 Glide.with(this).load(saved)
-                        .apply(new RequestOptions().Y(2131231111).c())
+                        .apply(new RequestOptions().placeholder(2131231111).circleCrop())
                         .into(circle);
             }
         } catch (Throwable ignored) {
@@ -209,7 +209,7 @@ public class AccountActivity extends AppCompatActivity {
 
     private void logout(View view) {
         // Sign out of Firebase as well as clearing the local session.
-        FirebaseAuth.getInstance().g();
+        FirebaseAuth.getInstance().signOut();
         PrefKeys.clearPrefs(this);
         Intent i = new Intent(this, LoginActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -4,14 +4,14 @@ import app.brand.PrefKeys;
 
 import app.ui.adapter.UserListAdapter;
 
-import network.ConnectivityReceiver;
+import app.network.ConnectivityReceiver;
 
 import app.language.SupportContacts;
 import app.language.ActionBarHelper;
 import app.language.AlertDialogs;
 import app.language.ActivityInitializer;
 
-import firstValueNumber.ApiResult;
+import com.google.gson.JsonObject;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,7 +35,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.progress.LoadingDialog;
 
-import receiver.NewActivityReceiver;
+import app.receiver.NewActivityReceiver;
 
 import com.fendeno.emilocker.retailer.R;
 import com.fendeno.emilocker.retailer.data.api.Retrofit_Client;
@@ -301,20 +301,20 @@ public class AllUsersActivity extends AppCompatActivity {
         // Tapping the tab opens DashboardActivity (see openInactiveDashboard).
         if (pendingTab == null) return;
         Retrofit_Client.getInstance().getApi()
-            .pendingCustomers(shopId, authToken).enqueue(new Callback<ApiResult>() {
+            .pendingCustomers(shopId, authToken).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<ApiResult> call, Response<ApiResult> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 int count = 0;
                 try {
-                    ApiResult res = response.body();
-                    if (res != null && res.has("data") && res.getObject("data").isArray()) {
-                        count = res.getArray("data").size();
+                    JsonObject res = response.body();
+                    if (res != null && res.has("data") && res.get("data").isJsonArray()) {
+                        count = res.getAsJsonArray("data").size();
                     }
                 } catch (Throwable ignore) {}
                 if (pendingTab != null) pendingTab.setText("Pending " + count);
             }
             @Override
-            public void onFailure(Call<ApiResult> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Keep the last count on failure.
             }
         });

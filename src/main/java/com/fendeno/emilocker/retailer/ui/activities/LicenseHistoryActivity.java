@@ -2,7 +2,7 @@ package com.fendeno.emilocker.retailer.ui.activities;
 
 import app.brand.PrefKeys;
 
-import network.ConnectivityReceiver;
+import app.network.ConnectivityReceiver;
 
 import app.enrollment.EnrollLauncher;
 
@@ -30,7 +30,7 @@ import app.progress.LoadingDialog;
 
 import app.ui.adapter.UserDetailAdapter;
 
-import receiver.NewActivityReceiver;
+import app.receiver.NewActivityReceiver;
 
 import com.fendeno.emilocker.retailer.R;
 import com.fendeno.emilocker.retailer.data.api.Api;

@@ -4,7 +4,7 @@ import app.brand.BrandConfig;
 import app.brand.DeviceLabel;
 import app.brand.PrefKeys;
 
-import network.ConnectivityReceiver;
+import app.network.ConnectivityReceiver;
 
 import app.language.AlertDialogs;
 import app.language.LanguageDialog;
@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     Intent registerIntent;
     Dialog dialog;
     String mobile, password;
-    com.google.android.material.bottomsheet.a_2 bottomSheet;
+    com.google.android.material.bottomsheet.BottomSheetDialog bottomSheet;
 
     ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
 
@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         infoText = findViewById(R.id.info);
         loadingDialog = AlertDialogs.createLoadingDialog(this,getResources().getString(R.string.processing));
 
-        FirebaseAuth.getInstance().g();
+        FirebaseAuth.getInstance().signOut();
     }
 
     private boolean validateInputs() {

@@ -122,25 +122,25 @@ public class MpinActivity extends AppCompatActivity {
             BiometricPrompt prompt = new BiometricPrompt(
                     this,
                     ContextCompat.getMainExecutor(this),
-                    new BiometricPrompt.a_2() {
+                    new BiometricPrompt.AuthenticationCallback() {
                         @Override
-                        public void a(int errCode, CharSequence errString) {
+                        public void onAuthenticationError(int errCode, CharSequence errString) {
                             /* User cancelled or error — do nothing, they can still type PIN */
                         }
                         @Override
-                        public void c(BiometricPrompt.b_2 result) {
+                        public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                             unlockApp();
                         }
                     });
 
-            BiometricPrompt.d_2 promptInfo = new BiometricPrompt.d_2.a_2()
-                    .e("Unlock")
-                    .d("Use your fingerprint to unlock the app")
-                    .c("Use PIN")
-                    .b(BIOMETRIC_WEAK | BIOMETRIC_STRONG)
-                    .a();
+            BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder()
+                    .setTitle("Unlock")
+                    .setSubtitle("Use your fingerprint to unlock the app")
+                    .setNegativeButtonText("Use PIN")
+                    .setAllowedAuthenticators(BIOMETRIC_WEAK | BIOMETRIC_STRONG)
+                    .build();
 
-            prompt.a(promptInfo);
+            prompt.authenticate(promptInfo);
         } catch (Throwable ignored) { }
     }
 

@@ -2,7 +2,7 @@ package com.fendeno.emilocker.retailer.ui.activities;
 
 import app.brand.BrandConfig;
 
-import network.ConnectivityReceiver;
+import app.network.ConnectivityReceiver;
 
 import app.language.LanguageDialog;
 import app.language.SupportContacts;
@@ -81,7 +81,7 @@ public class RegisterActivity extends AppCompatActivity implements
     TextView loginLink, versionText;
 
     private void initViews() {
-        final com.google.android.material.bottomsheet.a_2 languageSheet = LanguageDialog.createLanguageSheet(this);
+        final com.google.android.material.bottomsheet.BottomSheetDialog languageSheet = LanguageDialog.createLanguageSheet(this);
         progressDialog = AlertDialogs.createLoadingDialog(this, getResources().getString(R.string.please_wait));
 
          firstNameInput = findViewById(R.id.edt_firstname);
@@ -291,7 +291,7 @@ public class RegisterActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
-    private static void dismissDialog(com.google.android.material.bottomsheet.a_2 languageSheet, View view) {
+    private static void dismissDialog(com.google.android.material.bottomsheet.BottomSheetDialog languageSheet, View view) {
         LanguageDialog.show(languageSheet);
     }
 
