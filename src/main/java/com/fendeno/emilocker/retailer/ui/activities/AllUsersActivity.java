@@ -197,6 +197,7 @@ public class AllUsersActivity extends AppCompatActivity {
         String title;
         if (type.equals("Lock")) {
             title = "Lock Customers";
+            filterMode = 2; // the list holds locked customers only: open on the Locked tab
         } else if (type.equals("Unlock")) {
             title = "Unlock Customers";
         } else if (type.equals("Installments")) {

@@ -1,0 +1,174 @@
+package com.fendeno.emilocker.retailer.ui.activities;
+
+import app.brand.PrefKeys;
+
+import app.language.ActionBarHelper;
+import app.language.ActivityInitializer;
+import app.language.AlertDialogs;
+import app.language.SupportContacts;
+
+import app.network.ConnectivityReceiver;
+
+import app.progress.LoadingDialog;
+
+import app.receiver.NewActivityReceiver;
+
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.fendeno.emilocker.retailer.R;
+import com.fendeno.emilocker.retailer.data.api.Retrofit_Client;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/** The shop's key balance and its credits / debits. */
+public class KeyAccountActivity extends AppCompatActivity {
+
+    SharedPreferences prefs;
+    String authToken;
+    int shopId;
+    LoadingDialog loadingDialog;
+    LinearLayout list;
+    TextView balanceText, emptyText;
+
+    ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
+    NewActivityReceiver newActivityReceiver = new NewActivityReceiver();
+
+    private void initViews() {
+        ActionBarHelper.setupToolbar(this, "Key account");
+        prefs = PrefKeys.getPrefs(this);
+        authToken = PrefKeys.getStringPref(prefs, PrefKeys.loginTokenKey);
+        shopId = PrefKeys.getIntPref(prefs, PrefKeys.shopIdKey);
+        loadingDialog = AlertDialogs.createLoadingDialog(this, "Please wait...");
+        list = findViewById(R.id.entriesList);
+        balanceText = findViewById(R.id.tvBalance);
+        emptyText = findViewById(R.id.tvEmpty);
+    }
+
+    private void loadAccount() {
+        Map<String, String> params = new HashMap<>();
+        params.put("shop_id", String.valueOf(shopId));
+        params.put("login_token", authToken);
+        loadingDialog.show();
+        Retrofit_Client.getInstance().getApi().keyAccount(params).enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                loadingDialog.dismiss();
+                JsonObject body = response.body();
+                if (body == null) return;
+                switch (intOf(body, "code")) {
+                    case 200:
+                        balanceText.setText(str(body, "balance").isEmpty() ? "0" : str(body, "balance"));
+                        showEntries(body.has("entries") && body.get("entries").isJsonArray()
+                                ? body.getAsJsonArray("entries") : new JsonArray());
+                        break;
+                    case 401:
+                        AlertDialogs.showSignedInElsewhereDialog(KeyAccountActivity.this);
+                        break;
+                    case 403:
+                        SupportContacts.openApprovalPending(KeyAccountActivity.this);
+                        break;
+                    default:
+                        AlertDialogs.showNoticeOnUiThread(KeyAccountActivity.this, str(body, "message"));
+                        break;
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                loadingDialog.dismiss();
+                AlertDialogs.showNoticeOnUiThread(KeyAccountActivity.this, "Could not reach the server");
+            }
+        });
+    }
+
+    private void showEntries(JsonArray entries) {
+        list.removeAllViews();
+        emptyText.setVisibility(entries.size() == 0 ? View.VISIBLE : View.GONE);
+        float d = getResources().getDisplayMetrics().density;
+        for (JsonElement item : entries) {
+            JsonObject entry = item.getAsJsonObject();
+            boolean credit = "credit".equalsIgnoreCase(str(entry, "type"));
+
+            LinearLayout row = new LinearLayout(this);
+            row.setOrientation(LinearLayout.HORIZONTAL);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(Math.round(16 * d), Math.round(12 * d), Math.round(16 * d), Math.round(12 * d));
+            row.setBackgroundColor(0xFFFFFFFF);
+
+            LinearLayout texts = new LinearLayout(this);
+            texts.setOrientation(LinearLayout.VERTICAL);
+            texts.addView(text(str(entry, "note").isEmpty() ? (credit ? "Credit" : "Debit") : str(entry, "note"), 0xFF1A1A1A, 15));
+            texts.addView(text(str(entry, "date"), 0xFF6B7280, 12));
+            row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+            row.addView(text((credit ? "+" : "-") + str(entry, "qty"), credit ? 0xFF16A34A : 0xFFDC2626, 16));
+
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            lp.bottomMargin = Math.round(8 * d);
+            list.addView(row, lp);
+        }
+    }
+
+    private TextView text(String value, int color, int sizeSp) {
+        TextView view = new TextView(this);
+        view.setText(value);
+        view.setTextColor(color);
+        view.setTextSize(sizeSp);
+        return view;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static int intOf(JsonObject o, String key) {
+        try {
+            return o.get(key).getAsInt();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_key_account);
+        ActivityInitializer.initialize(this);
+        initViews();
+        loadAccount();
+    }
+
+    @Override
+    protected void onStart() {
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        ContextCompat.registerReceiver(this, connectivityReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter openActivityFilter = new IntentFilter("OPEN_NEW_ACTIVITY");
+        ContextCompat.registerReceiver(this, newActivityReceiver, openActivityFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        unregisterReceiver(connectivityReceiver);
+        unregisterReceiver(newActivityReceiver);
+        super.onStop();
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for androidx.core's DrawableCompat: the framework's Drawable does the work itself. */
+package androidx.core.graphics.drawable;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+
+public class DrawableCompat {
+    public static Drawable wrap(Drawable drawable) {
+        return drawable;
+    }
+
+    public static void setTintMode(Drawable drawable, PorterDuff.Mode mode) {
+        drawable.setTintMode(mode);
+    }
+}
