@@ -60,7 +60,7 @@ public class RetailerBackend {
     private final Map<String, String> config = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String support = "{\"name\":\"Retailer Support\",\"timing\":\"10 AM - 7 PM\","
-            + "\"phones\":[{\"number\":\"+91 98765 43210\",\"whatsapp\":true}],"
+            + "\"phones\":[{\"number\":\"+919876543210\",\"whatsapp\":true}],"
             + "\"email\":\"support@retailhub.example\",\"website\":\"retailhub.example\"}";
     private boolean autoApprove;
     private int nextId = 1;
@@ -68,7 +68,7 @@ public class RetailerBackend {
     private String baseUrl;
 
     public RetailerBackend() {
-        config.put("support_number", "+91 98765 43210");
+        config.put("support_number", "+919876543210");
         config.put("app_self_register", "0");
         config.put("frp_email", "frp@retailhub.example");
         config.put("frp_enabled", "1");

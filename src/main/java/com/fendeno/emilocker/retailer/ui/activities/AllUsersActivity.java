@@ -388,6 +388,8 @@ public class AllUsersActivity extends AppCompatActivity {
                                 ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
+                                userList.clear();
+                                allUsersCache.clear();
                                 adapter = new UserListAdapter(AllUsersActivity.this, userList, userClickListener);
                                 recyclerView.setAdapter(adapter);
                                 updateTabCounts();

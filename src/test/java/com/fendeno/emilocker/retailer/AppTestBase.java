@@ -1,0 +1,141 @@
+package com.fendeno.emilocker.retailer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import app.brand.PrefKeys;
+
+import com.fendeno.emilocker.retailer.data.api.Retrofit_Client;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import backend.RetailerBackend;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/** Starts the backend stand-in for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String MOBILE = "9876543210";
+    protected static final String PASSWORD = "Secret@123";
+
+    protected RetailerBackend backend;
+    protected int shopId;
+
+    @Before
+    public void startBackend() {
+        backend = new RetailerBackend();
+        Retrofit_Client.setBaseUrl(backend.start());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected SharedPreferences prefs() {
+        return PrefKeys.getPrefs(context());
+    }
+
+    /** Adds an approved shop, logs it in at the backend and saves the session as LoginActivity does. */
+    protected int signIn() throws Exception {
+        shopId = backend.addShop(MOBILE, PASSWORD, "Asha", "Asha Mobiles", true);
+        loginAtBackend();
+        SharedPreferences prefs = prefs();
+        PrefKeys.putBooleanPref(prefs, PrefKeys.isUserLoginKey, true);
+        PrefKeys.putIntPref(prefs, PrefKeys.shopIdKey, shopId);
+        PrefKeys.putStringPref(prefs, PrefKeys.loginTokenKey, backend.currentToken(shopId));
+        PrefKeys.putStringPref(prefs, PrefKeys.mobileNumberKey, MOBILE);
+        PrefKeys.putStringPref(prefs, PrefKeys.userNameKey, "Asha Rao");
+        PrefKeys.putStringPref(prefs, PrefKeys.shopNameKey, "Asha Mobiles");
+        PrefKeys.putStringPref(prefs, PrefKeys.mpinUnlockedKey, "1");
+        return shopId;
+    }
+
+    private void loginAtBackend() throws Exception {
+        FormBody form = new FormBody.Builder().add("mobile", MOBILE).add("password", PASSWORD)
+                .add("admin_id", "1").add("device_name", "Test device").build();
+        new OkHttpClient().newCall(new Request.Builder()
+                .url(Retrofit_Client.getBaseUrl() + "Retailer/loginRetailer").post(form).build()).execute().close();
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(context(), screen));
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive from the backend's thread). */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** The next screen an activity started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf((android.app.Application) context()).getNextStartedActivity();
+    }
+
+    /** Every text shown in a view tree, one after another. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The texts of the dialog shown last ("" when none is showing). */
+    protected static String dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+}
