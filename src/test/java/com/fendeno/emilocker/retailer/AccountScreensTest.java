@@ -1,6 +1,5 @@
 package com.fendeno.emilocker.retailer;
 
-import static com.fendeno.emilocker.retailer.SettingsTest.*;
 import static org.junit.Assert.*;
 
 import android.view.View;

@@ -35,10 +35,6 @@ public class CustomersTest extends AppTestBase {
         return start(AllUsersActivity.class, new Intent(context(), AllUsersActivity.class).putExtra("type", type));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rows(Activity a) {
         ViewGroup list = a.findViewById(R.id.recyclerView);
         StringBuilder out = new StringBuilder();

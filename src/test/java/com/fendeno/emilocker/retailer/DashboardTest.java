@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.fendeno.emilocker.retailer.ui.activities.AccountActivity;
 import com.fendeno.emilocker.retailer.ui.activities.AllUsersActivity;
@@ -25,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,23 +28,6 @@ public class DashboardTest extends AppTestBase {
 
     private void customer(String name, String imei, String lock, String deleted) {
         backend.addCustomer(shopId, Map.of("name", name, "imei", imei, "is_lock", lock, "isDeleted", deleted));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void views(View v, Class<?> type, List<View> out) {
-        if (type.isInstance(v)) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, out);
-        }
-    }
-
-    private static void tap(Dialog dialog, String label) {
-        List<View> all = new ArrayList<>();
-        views(dialog.getWindow().getDecorView(), TextView.class, all);
-        for (View v : all) if (label.contentEquals(((TextView) v).getText())) v.performClick();
     }
 
     // Counts from updateRetailerData on the tiles; each tile opens its screen.
@@ -87,14 +65,13 @@ public class DashboardTest extends AppTestBase {
                 new Intent(context(), DashboardActivity.class).putExtra("open_enroll", true)).setup();
         DashboardActivity a = screen.get();
         Dialog form = ShadowDialog.getLatestDialog();
-        tap(form, "Create");
+        tapText(form.getWindow().getDecorView(), "Create");
         assertEquals("Name and mobile number are required", ShadowToast.getTextOfLatestToast());
 
-        List<View> inputs = new ArrayList<>();
-        views(form.getWindow().getDecorView(), EditText.class, inputs);
+        List<EditText> inputs = all(form.getWindow().getDecorView(), EditText.class, null);
         String[] values = {"Kiran Shah", "9123456780", "15000", "3000", "500", "6"};
-        for (int i = 0; i < values.length; i++) ((EditText) inputs.get(i)).setText(values[i]);
-        tap(form, "Create");
+        for (int i = 0; i < values.length; i++) inputs.get(i).setText(values[i]);
+        tapText(form.getWindow().getDecorView(), "Create");
         waitFor(() -> "Customer created".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isShowing());
         Map<String, String> sent = backend.lastRequest("Retailer/createCustomer");

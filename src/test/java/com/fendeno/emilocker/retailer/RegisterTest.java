@@ -1,7 +1,5 @@
 package com.fendeno.emilocker.retailer;
 
-import static com.fendeno.emilocker.retailer.LoginTest.error;
-import static com.fendeno.emilocker.retailer.LoginTest.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

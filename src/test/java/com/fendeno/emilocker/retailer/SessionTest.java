@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import app.brand.PrefKeys;
 import app.brand.SessionGuard;
@@ -24,22 +21,12 @@ import com.fendeno.emilocker.retailer.ui.activities.LoginActivity;
 import com.fendeno.emilocker.retailer.ui.activities.NotificationActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SessionTest extends AppTestBase {
 
     private void loginElsewhere() throws Exception {
         Retrofit_Client.getInstance().getApi().loginRetailer(MOBILE, PASSWORD, 1, "Other phone").execute();
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick();
-        if (!(view instanceof ViewGroup)) return false;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            if (click(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static String screenOf(Intent intent) {
@@ -87,7 +74,7 @@ public class SessionTest extends AppTestBase {
         assertFalse(PrefKeys.getBooleanPref(prefs(), PrefKeys.isUserLoginKey));
 
         PrefKeys.putBooleanPref(prefs(), PrefKeys.isUserLoginKey, true);
-        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Logout"));
+        tap("Logout");
         assertFalse(PrefKeys.getBooleanPref(prefs(), PrefKeys.isUserLoginKey));
         assertEquals(LoginActivity.class.getName(), screenOf(nextStarted()));
     }

@@ -1,5 +1,8 @@
 package com.fendeno.emilocker.retailer.ui.activities;
 
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.str;
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.intOf;
+
 import app.brand.AppDialogs;
 import app.brand.PrefKeys;
 
@@ -249,18 +252,6 @@ public class DashboardActivity extends AppCompatActivity {
                 AppDialogs.showErrorToast(DashboardActivity.this, "Could not reach the server");
             }
         });
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        try {
-            return o.get(key).getAsInt();
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.fendeno.emilocker.retailer.ui.activities;
 
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.intOf;
+
 import app.brand.PrefKeys;
 
 import app.language.ActionBarHelper;
@@ -112,14 +114,6 @@ public class ExtlockDetailActivity extends AppCompatActivity {
 
     private static String nz(String s) {
         return s == null ? "" : s.trim();
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        try {
-            return o.get(key).getAsInt();
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.fendeno.emilocker.retailer.ui.activities;
 
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.str;
+
 import app.brand.PrefKeys;
 
 import app.language.ActionBarHelper;
@@ -87,10 +89,6 @@ public class FrpAccountActivity extends AppCompatActivity {
                 AlertDialogs.showNoticeOnUiThread(FrpAccountActivity.this, "Could not reach the server");
             }
         });
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.fendeno.emilocker.retailer.ui.activities;
 
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.str;
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.intOf;
+
 import app.brand.PrefKeys;
 
 import app.language.ActionBarHelper;
@@ -136,18 +139,6 @@ public class SimAlertsActivity extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        try {
-            return o.get(key).getAsInt();
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.fendeno.emilocker.retailer.ui.activities;
 
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.str;
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.intOf;
+
 import app.brand.AppDialogs;
 import app.brand.PrefKeys;
 
@@ -256,18 +259,6 @@ public class UserDetailsActivity extends AppCompatActivity {
 
     private static String today() {
         return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static int intOf(JsonObject o, String key) {
-        try {
-            return o.get(key).getAsInt();
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     @Override
