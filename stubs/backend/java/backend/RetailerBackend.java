@@ -62,7 +62,6 @@ public class RetailerBackend {
     private String support = "{\"name\":\"Retailer Support\",\"timing\":\"10 AM - 7 PM\","
             + "\"phones\":[{\"number\":\"+919876543210\",\"whatsapp\":true}],"
             + "\"email\":\"support@retailhub.example\",\"website\":\"retailhub.example\"}";
-    private boolean autoApprove;
     private int nextId = 1;
     private HttpServer server;
     private String baseUrl;
@@ -105,11 +104,6 @@ public class RetailerBackend {
 
     public synchronized void approve(int shopId) {
         shops.get(shopId).put("is_approved", "1");
-    }
-
-    /** New shops from registerRetailer are approved at once when set. */
-    public synchronized void setAutoApprove(boolean on) {
-        autoApprove = on;
     }
 
     /** Adds a customer (fields as AllUserModel's JSON keys); customer_status "pending" makes it a pending one. */
@@ -337,7 +331,6 @@ public class RetailerBackend {
             shop.put(key, f.getOrDefault(key, ""));
         }
         shop.put("referred_by", f.getOrDefault("referral_code", ""));
-        shop.put("is_approved", autoApprove ? "1" : "0");
         return message(200, "Registered successfully");
     }
 

@@ -1,5 +1,6 @@
 package com.fendeno.emilocker.retailer.ui.activities;
 
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.array;
 import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.str;
 import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.intOf;
 
@@ -24,7 +25,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -159,8 +159,7 @@ public class DashboardActivity extends AppCompatActivity {
                 if (body == null) return;
                 switch (intOf(body, "code")) {
                     case 200:
-                        JsonArray data = body.has("data") && body.get("data").isJsonArray()
-                                ? body.getAsJsonArray("data") : new JsonArray();
+                        JsonArray data = array(body, "data");
                         DialogBuilder dialog = new DialogBuilder(DashboardActivity.this)
                                 .setBadgeText("\u23f3")
                                 .setTitle("Pending customers")

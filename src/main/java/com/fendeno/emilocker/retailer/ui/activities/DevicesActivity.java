@@ -19,7 +19,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -99,39 +98,21 @@ public class DevicesActivity extends AppCompatActivity {
         if (count == 0) return;
         float d = getResources().getDisplayMetrics().density;
         for (SessionModel session : body.getDevices()) {
-            LinearLayout row = new LinearLayout(this);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(Math.round(16 * d), Math.round(12 * d), Math.round(16 * d), Math.round(12 * d));
-            row.setBackgroundColor(0xFFFFFFFF);
-
-            LinearLayout texts = new LinearLayout(this);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            TextView label = new TextView(this);
-            label.setText(session.getDeviceLabel() + (session.isCurrent() ? "  \u00b7  This device" : ""));
-            label.setTextColor(0xFF1A1A1A);
-            label.setTextSize(16);
-            TextView seen = new TextView(this);
-            seen.setText("Last seen " + (session.getLastSeen() == null ? "-" : session.getLastSeen()));
-            seen.setTextColor(0xFF6B7280);
-            texts.addView(label);
-            texts.addView(seen);
-            row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+            LinearLayout row = ListRows.add(list, LinearLayout.HORIZONTAL, 0xFFFFFFFF);
+            LinearLayout texts = ListRows.texts(row);
+            texts.addView(ListRows.text(this, session.getDeviceLabel()
+                    + (session.isCurrent() ? "  \u00b7  This device" : ""), 0xFF1A1A1A, 16));
+            texts.addView(ListRows.text(this, "Last seen "
+                    + (session.getLastSeen() == null ? "-" : session.getLastSeen()), 0xFF6B7280, 14));
 
             if (!session.isCurrent()) {
-                TextView logout = new TextView(this);
-                logout.setText("Log out");
+                TextView logout = ListRows.text(this, "Log out", 0xFFDC2626, 14);
                 logout.setTag("logout_" + session.getId());
-                logout.setTextColor(0xFFDC2626);
                 logout.setPadding(Math.round(12 * d), Math.round(8 * d), 0, Math.round(8 * d));
                 int sessionId = session.getId();
                 logout.setOnClickListener(v -> logoutSession(sessionId));
                 row.addView(logout);
             }
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.bottomMargin = Math.round(8 * d);
-            list.addView(row, lp);
         }
     }
 

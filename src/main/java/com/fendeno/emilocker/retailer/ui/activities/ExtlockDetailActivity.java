@@ -1,6 +1,7 @@
 package com.fendeno.emilocker.retailer.ui.activities;
 
 import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.intOf;
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.str;
 
 import app.brand.PrefKeys;
 
@@ -86,8 +87,7 @@ public class ExtlockDetailActivity extends AppCompatActivity {
                         SupportContacts.openApprovalPending(ExtlockDetailActivity.this);
                         break;
                     default:
-                        AlertDialogs.showNoticeOnUiThread(ExtlockDetailActivity.this,
-                                body.has("message") ? body.get("message").getAsString() : "Device not found");
+                        AlertDialogs.showNoticeOnUiThread(ExtlockDetailActivity.this, str(body, "message"));
                         break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.fendeno.emilocker.retailer.ui.activities;
 
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.array;
 import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.str;
 import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.intOf;
 
@@ -20,7 +21,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -79,8 +79,7 @@ public class KeyAccountActivity extends AppCompatActivity {
                 switch (intOf(body, "code")) {
                     case 200:
                         balanceText.setText(str(body, "balance").isEmpty() ? "0" : str(body, "balance"));
-                        showEntries(body.has("entries") && body.get("entries").isJsonArray()
-                                ? body.getAsJsonArray("entries") : new JsonArray());
+                        showEntries(array(body, "entries"));
                         break;
                     case 401:
                         AlertDialogs.showSignedInElsewhereDialog(KeyAccountActivity.this);
@@ -105,37 +104,16 @@ public class KeyAccountActivity extends AppCompatActivity {
     private void showEntries(JsonArray entries) {
         list.removeAllViews();
         emptyText.setVisibility(entries.size() == 0 ? View.VISIBLE : View.GONE);
-        float d = getResources().getDisplayMetrics().density;
         for (JsonElement item : entries) {
             JsonObject entry = item.getAsJsonObject();
             boolean credit = "credit".equalsIgnoreCase(str(entry, "type"));
 
-            LinearLayout row = new LinearLayout(this);
-            row.setOrientation(LinearLayout.HORIZONTAL);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(Math.round(16 * d), Math.round(12 * d), Math.round(16 * d), Math.round(12 * d));
-            row.setBackgroundColor(0xFFFFFFFF);
-
-            LinearLayout texts = new LinearLayout(this);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.addView(text(str(entry, "note").isEmpty() ? (credit ? "Credit" : "Debit") : str(entry, "note"), 0xFF1A1A1A, 15));
-            texts.addView(text(str(entry, "date"), 0xFF6B7280, 12));
-            row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-            row.addView(text((credit ? "+" : "-") + str(entry, "qty"), credit ? 0xFF16A34A : 0xFFDC2626, 16));
-
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.bottomMargin = Math.round(8 * d);
-            list.addView(row, lp);
+            LinearLayout row = ListRows.add(list, LinearLayout.HORIZONTAL, 0xFFFFFFFF);
+            LinearLayout texts = ListRows.texts(row);
+            texts.addView(ListRows.text(this, str(entry, "note").isEmpty() ? (credit ? "Credit" : "Debit") : str(entry, "note"), 0xFF1A1A1A, 15));
+            texts.addView(ListRows.text(this, str(entry, "date"), 0xFF6B7280, 12));
+            row.addView(ListRows.text(this, (credit ? "+" : "-") + str(entry, "qty"), credit ? 0xFF16A34A : 0xFFDC2626, 16));
         }
-    }
-
-    private TextView text(String value, int color, int sizeSp) {
-        TextView view = new TextView(this);
-        view.setText(value);
-        view.setTextColor(color);
-        view.setTextSize(sizeSp);
-        return view;
     }
 
     @Override

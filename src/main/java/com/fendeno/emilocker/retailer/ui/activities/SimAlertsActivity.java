@@ -1,5 +1,6 @@
 package com.fendeno.emilocker.retailer.ui.activities;
 
+import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.array;
 import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.str;
 import static com.fendeno.emilocker.retailer.ui.activities.JsonFields.intOf;
 
@@ -70,9 +71,7 @@ public class SimAlertsActivity extends AppCompatActivity {
                 if (body == null) return;
                 switch (intOf(body, "code")) {
                     case 200:
-                        JsonArray data = body.has("data") && body.get("data").isJsonArray()
-                                ? body.getAsJsonArray("data") : new JsonArray();
-                        showAlerts(data);
+                        showAlerts(array(body, "data"));
                         break;
                     case 401:
                         AlertDialogs.showSignedInElsewhereDialog(SimAlertsActivity.this);
@@ -98,34 +97,19 @@ public class SimAlertsActivity extends AppCompatActivity {
         list.removeAllViews();
         emptyText.setVisibility(data.size() == 0 ? View.VISIBLE : View.GONE);
         if (data.size() == 0) return;
-        float d = getResources().getDisplayMetrics().density;
         JsonArray ids = new JsonArray();
         for (JsonElement item : data) {
             JsonObject alert = item.getAsJsonObject();
             ids.add(alert.get("id"));
 
-            LinearLayout row = new LinearLayout(this);
-            row.setOrientation(LinearLayout.VERTICAL);
-            row.setPadding(Math.round(16 * d), Math.round(12 * d), Math.round(16 * d), Math.round(12 * d));
-            row.setBackgroundColor("0".equals(str(alert, "seen")) ? 0xFFFFF7E6 : 0xFFFFFFFF);
-            row.addView(text(str(alert, "name"), 0xFF1A1A1A, 16));
-            row.addView(text("IMEI " + str(alert, "imei"), 0xFF6B7280, 14));
-            row.addView(text(str(alert, "old_sim") + " \u2192 " + str(alert, "new_sim"), 0xFF1A1A1A, 14));
-            row.addView(text(str(alert, "created_at"), 0xFF6B7280, 12));
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            lp.bottomMargin = Math.round(8 * d);
-            list.addView(row, lp);
+            LinearLayout row = ListRows.add(list, LinearLayout.VERTICAL,
+                    "0".equals(str(alert, "seen")) ? 0xFFFFF7E6 : 0xFFFFFFFF);
+            row.addView(ListRows.text(this, str(alert, "name"), 0xFF1A1A1A, 16));
+            row.addView(ListRows.text(this, "IMEI " + str(alert, "imei"), 0xFF6B7280, 14));
+            row.addView(ListRows.text(this, str(alert, "old_sim") + " \u2192 " + str(alert, "new_sim"), 0xFF1A1A1A, 14));
+            row.addView(ListRows.text(this, str(alert, "created_at"), 0xFF6B7280, 12));
         }
         markSeen(ids.toString());
-    }
-
-    private TextView text(String value, int color, int sizeSp) {
-        TextView view = new TextView(this);
-        view.setText(value);
-        view.setTextColor(color);
-        view.setTextSize(sizeSp);
-        return view;
     }
 
     // The result is not shown: the alerts are already on screen.

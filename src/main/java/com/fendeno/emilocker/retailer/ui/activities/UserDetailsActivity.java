@@ -26,7 +26,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -146,7 +145,7 @@ public class UserDetailsActivity extends AppCompatActivity {
         pan.setText("PAN " + user.getPanNumber() + "  \u00b7  View document");
         pan.setVisibility(user.getPanDoc().isEmpty() ? View.GONE : View.VISIBLE);
 
-        findViewById(R.id.btnNoc).setVisibility(isLoanClosed() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.btnNoc).setVisibility(isLoanClosed(user) ? View.VISIBLE : View.GONE);
 
         String photo = fullUrl(user.getProfileImg());
         if (!photo.isEmpty()) {
@@ -164,14 +163,14 @@ public class UserDetailsActivity extends AppCompatActivity {
     }
 
     private static String statusOf(AllUserModel u) {
-        if ("closed".equalsIgnoreCase(u.getLoanStatus()) || !u.getLoanClosedAt().isEmpty()) return "Loan closed";
+        if (isLoanClosed(u)) return "Loan closed";
         if ("1".equals(u.getIsDeleted())) return "Deactivated";
         if ("1".equals(u.getIsLock())) return "Locked";
         return "Active";
     }
 
-    private boolean isLoanClosed() {
-        return user != null && ("closed".equalsIgnoreCase(user.getLoanStatus()) || !user.getLoanClosedAt().isEmpty());
+    private static boolean isLoanClosed(AllUserModel u) {
+        return "closed".equalsIgnoreCase(u.getLoanStatus()) || !u.getLoanClosedAt().isEmpty();
     }
 
     private static String nz(String s) {
