@@ -30,6 +30,8 @@ public abstract class PrefKeys {
     public static final String mpinKey           = "mpin";
     public static final String mpinUnlockedKey   = "mpin_unlocked";
     public static final String mpinBiometricKey  = "mpin_biometric";
+    public static final String mpinFailsKey      = "mpin_fails";
+    public static final String mpinLockedUntilKey = "mpin_locked_until";
 
     // ── Device (kept when the session is cleared) ─────────────────────────────
     public static final String fcmTokenKey       = "fcm_token";

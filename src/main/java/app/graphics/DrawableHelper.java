@@ -84,6 +84,7 @@ abstract public class DrawableHelper {
 
         if (tint != null) {
             drawable = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(drawable, tint);
 
             if (tintMode != null) {
                 DrawableCompat.setTintMode(drawable, tintMode);

@@ -185,12 +185,13 @@ public abstract class SupportContacts {
     }
 
     private static void fetchSupportConfig(Context context) {
+        HttpURLConnection conn = null;
         int shopId;
         try { shopId = Integer.parseInt(PrefKeys.getStringPref(PrefKeys.getPrefs(context), PrefKeys.shopIdKey)); }
         catch (Throwable ignored) { shopId = 0; }
         try {
             String url = Retrofit_Client.getBaseUrl() + "Config/support" + (shopId > 0 ? ("?shop_id=" + shopId) : "");
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(8000); conn.setReadTimeout(8000);
             conn.setRequestProperty("Accept", "application/json");
             if (conn.getResponseCode() == 200) {
@@ -204,8 +205,11 @@ public abstract class SupportContacts {
                 new JSONObject(json);
                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("support_config_json", json).apply();
             }
-            conn.disconnect();
-        } catch (Exception ignored) {}
+        } catch (Exception ignored) {
+        } finally {
+            // Closes the stream read above as well, also when the read failed.
+            if (conn != null) conn.disconnect();
+        }
     }
 
     // ── Action handlers ───────────────────────────────────────────────────────

@@ -136,10 +136,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
                 }
 
                 @Override
-                @SuppressWarnings("unchecked")
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     query = constraint == null ? "" : constraint;
-                    shownUsers = (List<AllUserModel>) results.values;
+                    // Searched again here: a status tab chosen while the search ran has its own list.
+                    shownUsers = search(statusUsers, query);
                     notifyDataSetChanged();
                 }
             };

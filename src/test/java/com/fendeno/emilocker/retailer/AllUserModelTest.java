@@ -1,8 +1,10 @@
 package com.fendeno.emilocker.retailer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fendeno.emilocker.retailer.data.models.AllUserModel;
+import com.fendeno.emilocker.retailer.data.models.ProfileModel;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -75,5 +77,11 @@ public class AllUserModelTest {
             assertEquals(c[0] + "@" + c[1], c[2], u.versionState((Integer) c[1]));
             assertEquals(c[0] + "@" + c[1], c[3], u.versionLabel((Integer) c[1]));
         }
+    }
+
+    // A profile reply without referralEnabled keeps the default: on.
+    @Test
+    public void profileReferralDefaultsToOn() {
+        assertTrue(new Gson().fromJson("{'code':200}", ProfileModel.class).isReferralEnabled());
     }
 }

@@ -88,6 +88,15 @@ public class AppLockTest extends AppTestBase {
     }
 
     @Test
+    public void fiveWrongPinsMakeEntryWaitEvenAfterARestart() throws Exception {
+        lockWithPin();
+        MpinActivity m = mpin("UNLOCK");
+        for (int i = 0; i < 5; i++) assertEquals("Wrong MPIN, try again", enter(m, "0000", ""));
+        assertTrue(enter(mpin("UNLOCK"), "1234", "").startsWith("Too many wrong PINs"));
+        assertEquals("", pref(PrefKeys.mpinUnlockedKey));
+    }
+
+    @Test
     public void forgotPinIsResetWithTheAccountPassword() throws Exception {
         lockWithPin();
         MpinActivity m = mpin("UNLOCK");

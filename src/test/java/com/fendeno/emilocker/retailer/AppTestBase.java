@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.brand.PrefKeys;
@@ -27,11 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.RetailerBackend;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,6 +50,7 @@ public abstract class AppTestBase {
 
     protected RetailerBackend backend;
     protected int shopId;
+    private HttpServer replies;
 
     @Before
     public void startBackend() {
@@ -55,6 +61,33 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        if (replies != null) replies.stop(0);
+    }
+
+    /** Points the app at a server that answers every request with this HTTP status and JSON (no body when null). */
+    protected void serveEveryRequest(int status, String json) throws IOException {
+        if (replies != null) replies.stop(0);
+        byte[] out = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
+        replies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        replies.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(status, json == null ? -1 : out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        replies.start();
+        Retrofit_Client.setBaseUrl("http://127.0.0.1:" + replies.getAddress().getPort() + "/api/v2/");
+    }
+
+    /** True while the screen shows a loading dialog, or a loading spinner from ActivityInitializer.setLoading. */
+    protected static boolean loading(Activity a) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && find(d.getWindow().getDecorView(), ProgressBar.class, null) != null) return true;
+        }
+        for (ProgressBar p : all(a.findViewById(android.R.id.content), ProgressBar.class, null)) {
+            if (String.valueOf(p.getTag()).startsWith("loading:")) return true;
+        }
+        return false;
     }
 
     protected Context context() {
@@ -67,7 +100,11 @@ public abstract class AppTestBase {
 
     /** Adds an approved shop, logs it in at the backend and saves the session as LoginActivity does. */
     protected int signIn() throws Exception {
-        shopId = backend.addShop(MOBILE, PASSWORD, "Asha", "Asha Mobiles", true);
+        return signIn("Asha");
+    }
+
+    protected int signIn(String firstName) throws Exception {
+        shopId = backend.addShop(MOBILE, PASSWORD, firstName, "Asha Mobiles", true);
         loginAtBackend();
         SharedPreferences prefs = prefs();
         PrefKeys.putBooleanPref(prefs, PrefKeys.isUserLoginKey, true);

@@ -103,6 +103,20 @@ public class CustomersTest extends AppTestBase {
         }
     }
 
+    // An error reply ends the loading; a 200 without a list, then a refresh, does not crash.
+    @Test
+    public void listEndsLoadingOnErrorAndEmpty200Replies() throws Exception {
+        signIn();
+        serveEveryRequest(500, null);
+        AllUsersActivity a = list("Lock");
+        waitFor(() -> !loading(a));
+        serveEveryRequest(200, "{\"code\":200}");
+        AllUsersActivity b = list("");
+        waitFor(() -> !loading(b));
+        b.loadUsers();
+        waitFor(() -> !loading(b));
+    }
+
     // A tap opens the customer; an external one opens its own screen.
     @Test
     public void tapOpensCustomerOrExternalDevice() throws Exception {

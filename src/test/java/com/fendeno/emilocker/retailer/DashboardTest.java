@@ -109,4 +109,12 @@ public class DashboardTest extends AppTestBase {
         AppInformationActivity a = start(AppInformationActivity.class);
         assertEquals("Made by Acme Studio", text(a, R.id.tvMadeBy));
     }
+
+    @Test
+    public void licenseHistoryErrorEndsLoading() throws Exception {
+        signIn();
+        serveEveryRequest(500, null);
+        LicenseHistoryActivity a = start(LicenseHistoryActivity.class);
+        waitFor(() -> !loading(a));
+    }
 }

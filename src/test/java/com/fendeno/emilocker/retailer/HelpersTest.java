@@ -53,12 +53,18 @@ public class HelpersTest {
     }
 
     @Test
-    public void tintMutatesAndSetsTheModeOnlyWithATint() {
+    public void tintMutatesAndSetsTheListAndModeOnlyWithATint() {
         assertNull(DrawableHelper.tint(null, ColorStateList.valueOf(Color.RED), PorterDuff.Mode.SRC_IN));
         for (ColorStateList tint : new ColorStateList[]{ColorStateList.valueOf(Color.RED), null}) {
             var d = new ColorDrawable() {
                 PorterDuff.Mode mode;
+                ColorStateList list;
                 boolean mutated;
+
+                @Override
+                public void setTintList(ColorStateList t) {
+                    list = t;
+                }
 
                 @Override
                 public void setTintMode(PorterDuff.Mode m) {
@@ -74,6 +80,7 @@ public class HelpersTest {
             assertSame(d, DrawableHelper.tint(d, tint, PorterDuff.Mode.MULTIPLY));
             assertEquals(tint != null, d.mutated);
             assertEquals(tint == null ? null : PorterDuff.Mode.MULTIPLY, d.mode);
+            assertSame(tint, d.list);
         }
     }
 

@@ -61,6 +61,16 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void serverErrorEndsLoadingWithANotice() throws Exception {
+        serveEveryRequest(500, null);
+        LoginActivity login = start(LoginActivity.class);
+        submit(login, MOBILE, PASSWORD, true);
+        waitFor(() -> !loading(login));
+        assertTrue(dialogTexts().contains("Notice"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void loginFormErrors() {
         LoginActivity login = start(LoginActivity.class);
         submit(login, "", PASSWORD, true);

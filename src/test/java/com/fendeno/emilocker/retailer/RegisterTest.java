@@ -89,6 +89,16 @@ public class RegisterTest extends AppTestBase {
     }
 
     @Test
+    public void serverErrorEndsLoadingWithANotice() throws Exception {
+        serveEveryRequest(500, null);
+        RegisterActivity r = start(RegisterActivity.class);
+        fillForm(r, NEW_MOBILE);
+        r.findViewById(R.id.button_register).performClick();
+        waitFor(() -> !loading(r));
+        assertTrue(dialogTexts().contains("Notice"));
+    }
+
+    @Test
     public void registerFormErrors() {
         RegisterActivity r = start(RegisterActivity.class);
         String[][] cases = {

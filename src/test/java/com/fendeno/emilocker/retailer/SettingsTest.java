@@ -70,7 +70,10 @@ public class SettingsTest extends AppTestBase {
         a.findViewById(R.id.rowSupport).performClick();
         assertTrue(dialogTexts().contains("Contact support"));
 
-        assertEquals(LoginActivity.class.getName(), opens(a, R.id.rowLogout));
+        a.findViewById(R.id.rowLogout).performClick();
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(PrefKeys.getBooleanPref(prefs(), PrefKeys.isUserLoginKey));
         assertEquals("", PrefKeys.getStringPref(prefs(), PrefKeys.loginTokenKey));
         assertTrue(a.isFinishing());
@@ -91,6 +94,14 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Asha Phones", backend.shop(shopId).get("shop_name"));
         assertEquals("Rao", backend.shop(shopId).get("last_name"));
         assertEquals("MG Road", backend.shop(shopId).get("address"));
+    }
+
+    @Test
+    public void profileLoadErrorEndsLoading() throws Exception {
+        signIn();
+        serveEveryRequest(500, null);
+        ProfileActivity p = start(ProfileActivity.class);
+        waitFor(() -> !loading(p));
     }
 
     @Test
@@ -148,5 +159,17 @@ public class SettingsTest extends AppTestBase {
         }
         assertEquals("Asha Mobiles", backend.shop(shopId).get("shop_name"));
         assertEquals("Asha", backend.shop(shopId).get("first_name"));
+    }
+
+    @Test
+    public void upiSaveRefusedByTheServerIsReported() throws Exception {
+        signIn("");
+        AccountActivity a = start(AccountActivity.class);
+        a.findViewById(R.id.rowUpi).performClick();
+        waitFor(() -> dialogTexts().contains("UPI for Payments"));
+        find(dialog(), EditText.class, null).setText("asha@upi");
+        tap("Save");
+        waitFor(() -> "Save failed \u2014 try again".equals(toast()));
+        assertEquals("", backend.shop(shopId).get("upi_id"));
     }
 }

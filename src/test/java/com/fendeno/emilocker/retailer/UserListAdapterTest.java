@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -115,5 +117,16 @@ public class UserListAdapterTest {
         search(" ", "Chetan");
         adapter.filterByStatus(1);
         assertEquals("Asha,Bharat", rows());
+
+        // A tab chosen while a search runs: its late result is taken from that tab.
+        Filter filter = adapter.getFilter();
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publish = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, perform.getReturnType());
+        perform.setAccessible(true);
+        publish.setAccessible(true);
+        Object late = perform.invoke(filter, "a");
+        adapter.filterByStatus(2);
+        publish.invoke(filter, "a", late);
+        assertEquals("Chetan", rows());
     }
 }

@@ -47,6 +47,8 @@ public class Retrofit_Client {
                     ResponseBody nb = ResponseBody.create(mt, s == null ? "" : s);
                     resp = resp.newBuilder().body(nb).build();
                 }
+            } catch (IOException e) {
+                throw e;    // the body could not be read: the call fails rather than return it consumed
             } catch (Throwable ignore) { }
             return resp;
         };

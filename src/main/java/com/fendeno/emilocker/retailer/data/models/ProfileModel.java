@@ -13,6 +13,10 @@ public class ProfileModel {
     @SerializedName("referralEnabled")
     boolean referralEnabled = true;
 
+    /* For the JSON parser, so that the field defaults above apply to a reply that omits them. */
+    ProfileModel() {
+    }
+
     public ProfileModel(String message, int code, List<ProfileDataModel> profileDataModel) {
         this.message = message;
         this.code = code;

@@ -212,7 +212,7 @@ public class AccountActivity extends AppCompatActivity {
         FirebaseAuth.getInstance().signOut();
         PrefKeys.clearPrefs(this);
         Intent i = new Intent(this, LoginActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
     }

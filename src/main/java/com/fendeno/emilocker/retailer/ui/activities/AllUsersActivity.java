@@ -305,14 +305,14 @@ public class AllUsersActivity extends AppCompatActivity {
             .pendingCustomers(shopId, authToken).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                int count = 0;
+                int count = -1;   // stays -1 when the reply holds no list: the last count is kept
                 try {
                     JsonObject res = response.body();
                     if (res != null && res.has("data") && res.get("data").isJsonArray()) {
                         count = res.getAsJsonArray("data").size();
                     }
                 } catch (Throwable ignore) {}
-                if (pendingTab != null) pendingTab.setText("Pending " + count);
+                if (pendingTab != null && count >= 0) pendingTab.setText("Pending " + count);
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -363,6 +363,8 @@ public class AllUsersActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<AllUserListModel> call, Response<AllUserListModel> response) {
                     swipeRefresh.setRefreshing(false);
+                    progressDialog.dismiss();
+                    ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
                     if (response.body() != null) {
                         int code = response.body().getCode();
                         switch (code) {
@@ -370,6 +372,7 @@ public class AllUsersActivity extends AppCompatActivity {
                                 userList.clear();
                                 allUsersCache.clear();
                                 userList = response.body().getAllUserModels();
+                                if (userList == null) userList = new ArrayList();
 
                                 if (userList != null) {
                                     adapter = new UserListAdapter(AllUsersActivity.this, userList, userClickListener);
@@ -411,6 +414,7 @@ public class AllUsersActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<AllUserListModel> call, Throwable t) {
                     Log.d("Emi Locker" + " " + "GetAllDebiveList", t.toString());
+                    swipeRefresh.setRefreshing(false);
                     progressDialog.dismiss();
                     ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
                 }
@@ -422,6 +426,8 @@ public class AllUsersActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<AllUserListModel> call, Response<AllUserListModel> response) {
                     swipeRefresh.setRefreshing(false);
+                    progressDialog.dismiss();
+                    ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
                     if (response.body() != null) {
                         int code = response.body().getCode();
                         switch (code) {
@@ -429,6 +435,7 @@ public class AllUsersActivity extends AppCompatActivity {
                                 userList.clear();
                                 allUsersCache.clear();
                                 userList = response.body().getAllUserModels();
+                                if (userList == null) userList = new ArrayList();
 
                                 if (userList != null) {
                                     adapter = new UserListAdapter(AllUsersActivity.this, userList, userClickListener);
@@ -470,6 +477,7 @@ public class AllUsersActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<AllUserListModel> call, Throwable t) {
                     Log.d("Emi Locker" + " " + "GetAllDebiveList", t.toString());
+                    swipeRefresh.setRefreshing(false);
                     progressDialog.dismiss();
                     ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
                 }
@@ -481,6 +489,8 @@ public class AllUsersActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<AllUserListModel> call, Response<AllUserListModel> response) {
                     swipeRefresh.setRefreshing(false);
+                    progressDialog.dismiss();
+                    ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
                     if (response.body() != null) {
                         int code = response.body().getCode();
                         switch (code) {
@@ -488,6 +498,7 @@ public class AllUsersActivity extends AppCompatActivity {
                                 userList.clear();
                                 allUsersCache.clear();
                                 userList = response.body().getAllUserModels();
+                                if (userList == null) userList = new ArrayList();
 
                                 if (userList != null) {
                                     adapter = new UserListAdapter(AllUsersActivity.this, userList, userClickListener);
@@ -529,6 +540,7 @@ public class AllUsersActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<AllUserListModel> call, Throwable t) {
                     Log.d("Emi Locker" + " " + "GetAllDebiveList", t.toString());
+                    swipeRefresh.setRefreshing(false);
                     progressDialog.dismiss();
                     ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
                 }

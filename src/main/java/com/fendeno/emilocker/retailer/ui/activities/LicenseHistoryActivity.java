@@ -97,6 +97,8 @@ public class LicenseHistoryActivity extends AppCompatActivity {
         call.enqueue(new Callback<AvailableKeyListModel>() {
             @Override
             public void onResponse(Call<AvailableKeyListModel> call, Response<AvailableKeyListModel> response) {
+                loadingDialog.dismiss();
+                ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
                 if (response.body() != null) {
 
                     switch (response.body().getCode()) {
@@ -164,12 +166,18 @@ public class LicenseHistoryActivity extends AppCompatActivity {
             public void onResponse(Call<AllUserListModel> call, Response<AllUserListModel> response) {
 
                 swipeRefresh.setRefreshing(false);
+                // Every reply but a user list ends the loading here; a list ends it once the keys arrive.
+                if (response.body() == null || response.body().getCode() != 200) {
+                    loadingDialog.dismiss();
+                    ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                }
 
                 if (response.body() != null) {
                     switch (response.body().getCode()) {
                         case 200:
                             users.clear();
                             users = response.body().getAllUserModels();
+                            if (users == null) users = new ArrayList<>();
                             List<AllUserModel> tempUserList = new ArrayList<>();
                             for(int i = 0; i < users.size(); i++){
                                 AllUserModel userModel = users.get(i);
@@ -209,6 +217,7 @@ public class LicenseHistoryActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AllUserListModel> call, Throwable t) {
                 Log.d("Emi Locker get_list", t.toString());
+                swipeRefresh.setRefreshing(false);
                 loadingDialog.dismiss();
                 ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
             }

@@ -187,16 +187,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                              loadingDialog.dismiss();
                              Intent intent = new Intent(LoginActivity.this, DashboardActivity.class);
                              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                              startActivity(intent);
                              finish();
                              break;
                          case 406:
+                         default:
                              loadingDialog.dismiss();
                              AlertDialogs.showNoticeOnUiThread(LoginActivity.this,response.body().getMessage());
                              break;
                      }
 
+                 } else {
+                     loadingDialog.dismiss();
+                     AlertDialogs.showNoticeOnUiThread(LoginActivity.this, "Server error " + response.code());
                  }
 
             }

@@ -36,6 +36,10 @@ public class MpinActivity extends AppCompatActivity {
     private SharedPreferences preferences;
     private boolean isSetMode;
 
+    /* Wrong PINs in a row before entry waits; each further run of them waits longer. */
+    private static final int MAX_PIN_ATTEMPTS = 5;
+    private static final long PIN_LOCKOUT_MS = 30_000L;
+
     /** Biometric unlock is offered only when its stored flag is on and the device supports it. */
     private boolean isBiometricAvailable() {
         boolean biometricEnabled = "1".equals(PrefKeys.getStringPref(
@@ -88,6 +92,7 @@ public class MpinActivity extends AppCompatActivity {
     /** Unlocks the app and finishes the activity. */
     final void unlockApp() {
         PrefKeys.putStringPref(preferences, PrefKeys.mpinUnlockedKey, "1");
+        PrefKeys.putIntPref(preferences, PrefKeys.mpinFailsKey, 0);
         finish();
     }
 
@@ -103,14 +108,24 @@ public class MpinActivity extends AppCompatActivity {
         showResetDialog();
     }
 
-    /** Checks if entered PIN matches stored MPIN. */
+    /** Checks if entered PIN matches stored MPIN, unless too many wrong ones make entry wait. */
     private void verifyMpin() {
         String enteredPin = pinInput.getText().toString().trim();
         String storedMpin = PrefKeys.getStringPref(preferences, PrefKeys.mpinKey);
+        long waitMs = preferences.getLong(PrefKeys.mpinLockedUntilKey, 0) - System.currentTimeMillis();
 
-        if (enteredPin.equals(storedMpin) && enteredPin.length() == 4) {
+        if (waitMs > 0) {
+            messageText.setText("Too many wrong PINs, try again in " + (waitMs / 1000 + 1) + " s");
+            pinInput.setText("");
+        } else if (enteredPin.equals(storedMpin) && enteredPin.length() == 4) {
             unlockApp();
         } else {
+            int fails = PrefKeys.getIntPref(preferences, PrefKeys.mpinFailsKey) + 1;
+            PrefKeys.putIntPref(preferences, PrefKeys.mpinFailsKey, fails);
+            if (fails % MAX_PIN_ATTEMPTS == 0) {
+                preferences.edit().putLong(PrefKeys.mpinLockedUntilKey, System.currentTimeMillis()
+                        + PIN_LOCKOUT_MS * (fails / MAX_PIN_ATTEMPTS)).apply();
+            }
             messageText.setText("Wrong MPIN, try again");
             pinInput.setText("");
         }

@@ -88,6 +88,8 @@ public class NotificationActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 swipeRefresh.setRefreshing(false);
+                progressDialog.dismiss();
+                ActivityInitializer.setProgressVisible(NotificationActivity.this, false, R.id.recycler_view);
                 if (response.body() != null) {
                     switch (((AllUserListModel) response.body()).getCode()) {
                         case 200 -> {

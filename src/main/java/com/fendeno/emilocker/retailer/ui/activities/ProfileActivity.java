@@ -228,6 +228,8 @@ public class ProfileActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
+                progressDialog.dismiss();
+                ActivityInitializer.setProgressVisible(ProfileActivity.this, false, R.id.card_agreement_container);
                 if (response.body() != null) {
                     switch (((ProfileModel) response.body()).getCode()) {
                         case 200 -> {

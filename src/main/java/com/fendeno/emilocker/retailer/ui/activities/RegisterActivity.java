@@ -127,7 +127,7 @@ public class RegisterActivity extends AppCompatActivity implements
 
             @Override
             public void onFailure(Call<List<GeoModel>> call, Throwable t) {
-
+                AlertDialogs.showNoticeOnUiThread(RegisterActivity.this, "" + t.getMessage());
             }
         });
 
@@ -157,7 +157,7 @@ public class RegisterActivity extends AppCompatActivity implements
 
                         @Override
                         public void onFailure(Call<List<GeoModel>> call, Throwable t) {
-
+                            AlertDialogs.showNoticeOnUiThread(RegisterActivity.this, "" + t.getMessage());
                         }
                     });
                 }
@@ -317,6 +317,7 @@ public class RegisterActivity extends AppCompatActivity implements
                 }
                 @Override
                 public void onFailure(Call<ReferralLookupModel> call, Throwable t) {
+                    lastReferralCode = "";
                     if (referralStatus != null) referralStatus.setVisibility(View.GONE);
                 }
             });
@@ -351,10 +352,14 @@ public class RegisterActivity extends AppCompatActivity implements
                             }, 2800);
                             break;
                         case 406:
+                        default:
                             progressDialog.hideLoading();
                             AlertDialogs.showNoticeOnUiThread(RegisterActivity.this, response.body().getMessage());
                             break;
                     }
+                } else {
+                    progressDialog.hideLoading();
+                    AlertDialogs.showNoticeOnUiThread(RegisterActivity.this, "Server error " + response.code());
                 }
             }
 

@@ -2,6 +2,8 @@ package com.fendeno.emilocker.retailer.ui.activities;
 
 import app.brand.AppDialogs;
 
+import com.fendeno.emilocker.retailer.data.models.ProfileModel;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -21,7 +23,9 @@ class UpiSaveCallback implements Callback {
 
     @Override
     public void onResponse(Call c, Response r) {
-        if (!profileCallback.activity.isFinishing()) {
+        if (r.body() == null || ((ProfileModel) r.body()).getCode() != 200) {
+            onFailure(c, null);     // not saved: reported as the failed save it is
+        } else if (!profileCallback.activity.isFinishing()) {
             AppDialogs.showSuccessToast(profileCallback.activity,
                     upiValue.isEmpty() ? "UPI cleared" : "UPI saved");
         }
