@@ -128,17 +128,13 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
             searchFilter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
-                    FilterResults results = new FilterResults();
-                    List<AllUserModel> found = search(statusUsers, constraint);
-                    results.values = found;
-                    results.count = found.size();
-                    return results;
+                    // The search runs when the result is published, on the list of the tab shown then.
+                    return new FilterResults();
                 }
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
                     query = constraint == null ? "" : constraint;
-                    // Searched again here: a status tab chosen while the search ran has its own list.
                     shownUsers = search(statusUsers, query);
                     notifyDataSetChanged();
                 }
