@@ -31,12 +31,12 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
         void onUserClick(AllUserModel user);
     }
 
-    // Filter modes, as AllUsersActivity passes them.
-    private static final int MODE_ACTIVE = 1;
-    private static final int MODE_LOCKED = 2;
-    private static final int MODE_DEACTIVATED = 3;
-    private static final int MODE_DUE = 10;
-    private static final int MODE_OVERDUE = 11;
+    // Filter modes for filterByStatus.
+    public static final int MODE_ACTIVE = 1;
+    public static final int MODE_LOCKED = 2;
+    public static final int MODE_DEACTIVATED = 3;
+    public static final int MODE_DUE = 10;
+    public static final int MODE_OVERDUE = 11;
 
     // Server dates; the first one that parses wins.
     private static final String[] DATE_FORMATS = {"yyyy-MM-dd", "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy"};

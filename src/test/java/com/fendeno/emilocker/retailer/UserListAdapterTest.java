@@ -86,18 +86,18 @@ public class UserListAdapterTest {
                 "{'name':'G','emi_date':'2025-03-28','emi_duration':'3','emi_amount':'1000'}");
         adapter.setSelectedDate(new GregorianCalendar(2025, 1, 28, 18, 0).getTime());
         assertArrayEquals(new int[]{2, 2}, adapter.computeEmiCounts());
-        adapter.filterByStatus(10);
+        adapter.filterByStatus(UserListAdapter.MODE_DUE);
         assertEquals("A,C", rows());
-        adapter.filterByStatus(11);
+        adapter.filterByStatus(UserListAdapter.MODE_OVERDUE);
         assertEquals("A,B", rows());
 
         adapter.setSelectedDate(new GregorianCalendar(2025, 2, 31).getTime());
-        adapter.filterByStatus(10);
+        adapter.filterByStatus(UserListAdapter.MODE_DUE);
         assertEquals("A", rows());
         adapter.setSelectedDate(new GregorianCalendar(2025, 3, 30).getTime());
-        adapter.filterByStatus(10);
+        adapter.filterByStatus(UserListAdapter.MODE_DUE);
         assertEquals("", rows());
-        adapter.filterByStatus(11);
+        adapter.filterByStatus(UserListAdapter.MODE_OVERDUE);
         assertEquals("A,B,C,G", rows());
     }
 
@@ -107,15 +107,15 @@ public class UserListAdapterTest {
         show("{'name':'Asha','mobile':'9000000001','imei':'351000000000011'}",
                 "{'name':'Bharat','mobile':'9000000002','imei':'351000000000022'}",
                 "{'name':'Chetan','mobile':'9000000003','imei':'351000000000033','is_lock':'1'}");
-        adapter.filterByStatus(1);
+        adapter.filterByStatus(UserListAdapter.MODE_ACTIVE);
         search("ASHA", "Asha");
         search("9000000002", "Bharat");
         search("000022", "Bharat");
         search("chetan", "");
-        adapter.filterByStatus(2);
+        adapter.filterByStatus(UserListAdapter.MODE_LOCKED);
         assertEquals("Chetan", rows());
         search(" ", "Chetan");
-        adapter.filterByStatus(1);
+        adapter.filterByStatus(UserListAdapter.MODE_ACTIVE);
         assertEquals("Asha,Bharat", rows());
 
         // A tab chosen while a search runs: its late result is taken from that tab.
@@ -125,7 +125,7 @@ public class UserListAdapterTest {
         perform.setAccessible(true);
         publish.setAccessible(true);
         Object late = perform.invoke(filter, "a");
-        adapter.filterByStatus(2);
+        adapter.filterByStatus(UserListAdapter.MODE_LOCKED);
         publish.invoke(filter, "a", late);
         assertEquals("Chetan", rows());
     }

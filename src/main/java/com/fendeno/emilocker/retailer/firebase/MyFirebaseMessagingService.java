@@ -183,7 +183,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentText(Html.fromHtml(body))
                     .setAutoCancel(true)
                     .setContentIntent(pi)
-                    .setPriority(1);
+                    .setPriority(NotificationCompat.PRIORITY_HIGH);
 
             Bitmap bigPicture = (imageUrl != null && !imageUrl.isEmpty()) ? fetchImage(imageUrl) : null;
             if (bigPicture != null) {

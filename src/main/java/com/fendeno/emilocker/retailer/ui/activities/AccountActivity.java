@@ -92,7 +92,7 @@ public class AccountActivity extends AppCompatActivity {
                 circle.setVisibility(View.VISIBLE);
                 if (tvAvatar != null) tvAvatar.setVisibility(View.GONE);
                 Glide.with(this).load(saved)
-                        .apply(new RequestOptions().placeholder(2131231111).circleCrop())
+                        .apply(new RequestOptions().placeholder(R.drawable.avatar_placeholder).circleCrop())
                         .into(circle);
             }
         } catch (Throwable ignored) {
@@ -356,7 +356,7 @@ public class AccountActivity extends AppCompatActivity {
         View frpSep = findViewById(R.id.rowFrpAccountSep);
         if (frpRow != null) frpRow.setVisibility(View.GONE);
         if (frpSep != null) frpSep.setVisibility(View.GONE);
-        View frpOpenRow = findViewById(2131362474);
+        View frpOpenRow = findViewById(R.id.rowFrpAccount);
         if (frpOpenRow != null) frpOpenRow.setOnClickListener(this::openFrpAccount);
         View keyRow = findViewById(R.id.rowKeyAccount);
         if (keyRow != null) keyRow.setOnClickListener(this::openKeyAccount);

@@ -79,7 +79,7 @@ public class AllUsersActivity extends AppCompatActivity {
     private final java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("dd MMM yyyy", java.util.Locale.ENGLISH);
 
     // Active filter tracking (persists filter state)
-    private int filterMode = 1; // 1=ACTIVE, 2=LOCKED, 3=DEACTIVATED, 10=DUE, 11=OVERDUE
+    private int filterMode = UserListAdapter.MODE_ACTIVE;
 
     private void updateTabCounts() {
         if (adapter == null || allTab == null) return;
@@ -164,7 +164,7 @@ public class AllUsersActivity extends AppCompatActivity {
 
     private void highlightInstallmentTabs() {
         TextView[] tabs = {dueTab, overdueTab};
-        int selectedIndex = (filterMode == 10) ? 0 : 1; // DUE=0, OVERDUE=1
+        int selectedIndex = (filterMode == UserListAdapter.MODE_DUE) ? 0 : 1; // DUE=0, OVERDUE=1
         
         for (int i = 0; i < tabs.length; i++) {
             if (tabs[i] == null) continue;
@@ -183,7 +183,7 @@ public class AllUsersActivity extends AppCompatActivity {
         int[] counts = adapter.computeEmiCounts();
         String dateStr = dateFormat.format(selectedDate.getTime());
         
-        if (filterMode == 10) {
+        if (filterMode == UserListAdapter.MODE_DUE) {
             summaryTextView.setText(counts[0] + " installment(s) due on " + dateStr);
         } else {
             summaryTextView.setText(counts[1] + " customer(s) with overdue installments as of " + dateStr);
@@ -197,13 +197,13 @@ public class AllUsersActivity extends AppCompatActivity {
         String title;
         if (type.equals("Lock")) {
             title = "Lock Customers";
-            filterMode = 2; // the list holds locked customers only: open on the Locked tab
+            filterMode = UserListAdapter.MODE_LOCKED; // the list holds locked customers only: open on the Locked tab
         } else if (type.equals("Unlock")) {
             title = "Unlock Customers";
         } else if (type.equals("Installments")) {
             title = "Due EMIs";
             isInstallmentsMode = true;
-            filterMode = 11; // Default to OVERDUE for installments
+            filterMode = UserListAdapter.MODE_OVERDUE; // Default to OVERDUE for installments
         } else {
             title = "Customers";
         }
@@ -279,11 +279,11 @@ public class AllUsersActivity extends AppCompatActivity {
             .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
     }
 
-    private void onActiveTabClick(View v) { selectFilter(1); }
-    private void onLockedTabClick(View v) { selectFilter(2); }
-    private void onDeactivatedTabClick(View v) { selectFilter(3); }
-    private void onDueTabClick(View v) { selectInstallmentFilter(10); }
-    private void onOverdueTabClick(View v) { selectInstallmentFilter(11); }
+    private void onActiveTabClick(View v) { selectFilter(UserListAdapter.MODE_ACTIVE); }
+    private void onLockedTabClick(View v) { selectFilter(UserListAdapter.MODE_LOCKED); }
+    private void onDeactivatedTabClick(View v) { selectFilter(UserListAdapter.MODE_DEACTIVATED); }
+    private void onDueTabClick(View v) { selectInstallmentFilter(UserListAdapter.MODE_DUE); }
+    private void onOverdueTabClick(View v) { selectInstallmentFilter(UserListAdapter.MODE_OVERDUE); }
     private void onDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
         selectedDate.set(year, month, dayOfMonth);
         updateDateLabel();

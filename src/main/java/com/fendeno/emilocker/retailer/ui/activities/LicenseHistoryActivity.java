@@ -241,10 +241,10 @@ public class LicenseHistoryActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        ContextCompat.registerReceiver(this, connectivityReceiver,filter, 4);
+        ContextCompat.registerReceiver(this, connectivityReceiver,filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter intentFilter = new IntentFilter("OPEN_NEW_ACTIVITY");
-        ContextCompat.registerReceiver(this,newActivityReceiver,intentFilter, 4);
+        ContextCompat.registerReceiver(this,newActivityReceiver,intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         super.onStart();
     }
 

@@ -62,11 +62,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /* Shows the self-registration row only when the stored flag is "1". */
     private void applyFeatureVisibility() {
         try {
-            android.view.View reg = findViewById(2131362296);
+            View reg = findViewById(R.id.rowSelfRegister);
             if (reg == null) return;
             boolean on = "1".equals(PrefKeys.getStringPref(
                     PrefKeys.getPrefs(this), PrefKeys.appSelfRegisterKey));
-            reg.setVisibility(on ? android.view.View.VISIBLE : android.view.View.GONE);
+            reg.setVisibility(on ? View.VISIBLE : View.GONE);
         } catch (Throwable ignored) { }
     }
 
@@ -258,7 +258,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onStart() {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        ContextCompat.registerReceiver(this, connectivityReceiver,filter, 4);
+        ContextCompat.registerReceiver(this, connectivityReceiver,filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         super.onStart();
     }
 

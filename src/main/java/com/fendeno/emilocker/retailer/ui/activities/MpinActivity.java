@@ -168,7 +168,8 @@ public class MpinActivity extends AppCompatActivity {
 
         EditText passwordInput = dialog.addInput("Account password",
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        EditText newPinInput = dialog.addInput("New 4-digit MPIN", 18);
+        EditText newPinInput = dialog.addInput("New 4-digit MPIN",
+                InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         dialog.setPositiveButton("Reset", () -> submitMpinReset(passwordInput, newPinInput, dialog));
         dialog.setNegativeButton("Cancel", dialog::dismiss);
         dialog.show();

@@ -139,7 +139,7 @@ public class ProfileActivity extends AppCompatActivity {
         wrap.setBackgroundColor(0xFFE5E7EB);
         int stz = Math.round(2 * d);
         wrap.setPadding(stz, stz, stz, stz);
-        wrap.addView(pad, new FrameLayout.LayoutParams(-1, Math.round(170 * d)));
+        wrap.addView(pad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Math.round(170 * d)));
         builder.addCustomView(wrap);
 
         TextView clear = new TextView(this);
