@@ -47,7 +47,7 @@ abstract public class DrawableHelper {
 
             if (foregroundAspectRatio >= backgroundAspectRatio) {
                 fittingImageWidth = background.getIntrinsicWidth();
-                fittingImageHeight = (int) ((float) fittingImageWidth / foregroundAspectRatio);
+                fittingImageHeight = (int) (fittingImageWidth / foregroundAspectRatio);
             } else {
                 fittingImageHeight = background.getIntrinsicHeight();
                 fittingImageWidth = (int) (fittingImageHeight * foregroundAspectRatio);
@@ -55,7 +55,7 @@ abstract public class DrawableHelper {
             }
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layeredDrawable.setLayerSize(1, fittingImageWidth, fittingImageHeight);
             layeredDrawable.setLayerGravity(1, Gravity.CENTER);
         } else {

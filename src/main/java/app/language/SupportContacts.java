@@ -291,15 +291,13 @@ public abstract class SupportContacts {
 
             View btnCall = view.findViewById(R.id.btn_main_call);
             if (btnCall != null) {
-                String finalPrimaryPhone = primaryPhone;
-                btnCall.setOnClickListener(v -> dialNumber(dialog, activity, finalPrimaryPhone, v));
+                btnCall.setOnClickListener(v -> dialNumber(dialog, activity, primaryPhone, v));
             }
 
             View btnWhatsapp = view.findViewById(R.id.btn_main_whatsapp);
             if (btnWhatsapp != null) {
                 btnWhatsapp.setVisibility(hasWhatsApp ? View.VISIBLE : View.GONE);
-                String finalPrimaryPhone = primaryPhone;
-                btnWhatsapp.setOnClickListener(v -> openWhatsAppNumber(dialog, activity, finalPrimaryPhone, v));
+                btnWhatsapp.setOnClickListener(v -> openWhatsAppNumber(dialog, activity, primaryPhone, v));
             }
 
             LinearLayout contactsList = view.findViewById(R.id.contacts_list);

@@ -208,9 +208,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             nm.notify(requestCode, nb.build());
 
             if (!isAppInBackground(getApplicationContext())) {
-                Intent inte = new Intent("NEW");
-                inte.putExtra("action", "Hi");
-                sendBroadcast(inte);
+                Intent broadcast = new Intent("NEW");
+                broadcast.putExtra("action", "Hi");
+                sendBroadcast(broadcast);
             }
         }
     }

@@ -2,9 +2,6 @@ package com.fendeno.emilocker.retailer.data.api;
 
 import app.brand.SessionGuard;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -24,10 +21,7 @@ public class Retrofit_Client {
     private static Retrofit retrofit;
     private static Retrofit_Client retrofit_client;
 
-    private static Gson gson;
-
     private Retrofit_Client() {
-        new GsonBuilder().setLenient().create();
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
@@ -53,7 +47,7 @@ public class Retrofit_Client {
             return resp;
         };
 
-        OkHttpClient client1 = new OkHttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
@@ -64,7 +58,7 @@ public class Retrofit_Client {
         retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(client1)
+                .client(client)
                 .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
     }

@@ -480,8 +480,8 @@ public class AllUserModel implements Serializable {
         return factoryReset;
     }
 
-    public void setFactoryReset (String code) {
-        this.factoryReset = code;
+    public void setFactoryReset (String factoryReset) {
+        this.factoryReset = factoryReset;
     }
 
 

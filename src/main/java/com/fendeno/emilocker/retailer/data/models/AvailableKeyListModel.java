@@ -33,7 +33,7 @@ public class AvailableKeyListModel {
         this.code = code;
     }
 
-    public void setLicenseHistoryDataModels(List<AvailableKeyModel> availableKeyModelList) {
+    public void setAvailableKeyModelList(List<AvailableKeyModel> availableKeyModelList) {
         this.availableKeyModelList = availableKeyModelList;
     }
 

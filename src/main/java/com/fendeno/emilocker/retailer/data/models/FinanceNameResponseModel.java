@@ -25,7 +25,7 @@ public class FinanceNameResponseModel {
         return message;
     }
 
-    public List<FinanceNameModel> getProfileData() {
+    public List<FinanceNameModel> getFinanceNameModelList() {
         return financeNameModelList;
     }
 
@@ -33,7 +33,7 @@ public class FinanceNameResponseModel {
         this.code = code;
     }
 
-    public void setDistributer_user_data(List<FinanceNameModel> financeNameModelList) {
+    public void setFinanceNameModelList(List<FinanceNameModel> financeNameModelList) {
         this.financeNameModelList = financeNameModelList;
     }
 

@@ -148,7 +148,6 @@ public class AccountActivity extends AppCompatActivity {
             }
 
             SharedPreferences sp = PrefKeys.getPrefs(this);
-            final SharedPreferences spFinal = sp;
             int shopId = PrefKeys.getIntPref(sp, PrefKeys.shopIdKey);
             String token = PrefKeys.getStringPref(sp, PrefKeys.loginTokenKey);
             Retrofit_Client.getInstance().getApi()
@@ -163,7 +162,7 @@ public class AccountActivity extends AppCompatActivity {
                                 // the photo from the server (not just this session).
                                 if (((ResponseModel) r.body()).getProfile_image() != null
                                         && !((ResponseModel) r.body()).getProfile_image().isEmpty()) {
-                                    PrefKeys.putStringPref(spFinal, PrefKeys.profileImageKey,
+                                    PrefKeys.putStringPref(sp, PrefKeys.profileImageKey,
                                             ((ResponseModel) r.body()).getProfile_image());
                                 }
                                 AppDialogs.showInfoToast(AccountActivity.this, "Photo updated");
@@ -248,12 +247,11 @@ public class AccountActivity extends AppCompatActivity {
         }
         items.add("Disable app lock");
 
-        String[] optionsArr = items.toArray(new String[0]);
         DialogBuilder dialog = new DialogBuilder(this)
                 .setBadgeText("🔒")
                 .setTitle("App lock")
                 .setMessage("How this app is protected on your phone.");
-        for (String option : optionsArr) {
+        for (String option : items) {
             dialog.addMenuItem(option, null, () -> onAppLockOptionSelected(dialog, option, sp));
         }
         dialog.addTextAction("Cancel", dialog::dismiss);

@@ -338,19 +338,19 @@ public class AllUsersActivity extends AppCompatActivity {
         updateDueSummary();
     }
 
-    public void openUserDetails(AllUserModel users) {
-        if (users != null && users.isExternal()) {
+    public void openUserDetails(AllUserModel user) {
+        if (user != null && user.isExternal()) {
             Intent intent = new Intent(this, ExtlockDetailActivity.class);
-            intent.putExtra("userId", users.getId());
-            intent.putExtra("userImei", users.getImei());
-            intent.putExtra("userData", users);
+            intent.putExtra("userId", user.getId());
+            intent.putExtra("userImei", user.getImei());
+            intent.putExtra("userData", user);
             startActivity(intent);
             return;
         }
         Intent intent = new Intent(this, UserDetailsActivity.class);
-        intent.putExtra("userId", users.getId());
-        intent.putExtra("userImei", users.getImei());
-        intent.putExtra("userData", users);
+        intent.putExtra("userId", user.getId());
+        intent.putExtra("userImei", user.getImei());
+        intent.putExtra("userData", user);
         startActivity(intent);
     }
 
@@ -413,7 +413,7 @@ public class AllUsersActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<AllUserListModel> call, Throwable t) {
-                    Log.d("Emi Locker" + " " + "GetAllDebiveList", t.toString());
+                    Log.d("Emi Locker GetAllDebiveList", t.toString());
                     swipeRefresh.setRefreshing(false);
                     progressDialog.dismiss();
                     ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
@@ -476,7 +476,7 @@ public class AllUsersActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<AllUserListModel> call, Throwable t) {
-                    Log.d("Emi Locker" + " " + "GetAllDebiveList", t.toString());
+                    Log.d("Emi Locker GetAllDebiveList", t.toString());
                     swipeRefresh.setRefreshing(false);
                     progressDialog.dismiss();
                     ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
@@ -539,7 +539,7 @@ public class AllUsersActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<AllUserListModel> call, Throwable t) {
-                    Log.d("Emi Locker" + " " + "GetAllDebiveList", t.toString());
+                    Log.d("Emi Locker GetAllDebiveList", t.toString());
                     swipeRefresh.setRefreshing(false);
                     progressDialog.dismiss();
                     ActivityInitializer.setLoading(AllUsersActivity.this, false, R.id.recyclerView);
@@ -584,8 +584,8 @@ public class AllUsersActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         ContextCompat.registerReceiver(this, connectivityReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        IntentFilter intentFilter1 = new IntentFilter("OPEN_NEW_ACTIVITY");
-        ContextCompat.registerReceiver(this, newActivityReceiver, intentFilter1, ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter openActivityIntentFilter = new IntentFilter("OPEN_NEW_ACTIVITY");
+        ContextCompat.registerReceiver(this, newActivityReceiver, openActivityIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         super.onStart();
     }
 

@@ -59,7 +59,7 @@ public class LicenseHistoryActivity extends AppCompatActivity {
     String mobile;
     TextView availableCountText, userCountText, keyText;
     int userCount = 0;
-    int userId;
+    int shopId;
 
     ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver();
     NewActivityReceiver newActivityReceiver = new NewActivityReceiver();
@@ -71,7 +71,7 @@ public class LicenseHistoryActivity extends AppCompatActivity {
         preferences = PrefKeys.getPrefs(this);
         mobile = PrefKeys.getStringPref(preferences,PrefKeys.mobileNumberKey);
         loginToken = PrefKeys.getStringPref(preferences,PrefKeys.loginTokenKey);
-        userId = PrefKeys.getIntPref(preferences,PrefKeys.shopIdKey);
+        shopId = PrefKeys.getIntPref(preferences,PrefKeys.shopIdKey);
         loadingDialog = AlertDialogs.createLoadingDialog(this,getResources().getString(R.string.processing));
         keyText = findViewById(R.id.key);
         userCountText = findViewById(R.id.userCount);
@@ -92,7 +92,7 @@ public class LicenseHistoryActivity extends AppCompatActivity {
 
     public void fetchAvailableKey() {
         Api api = Retrofit_Client.getInstance().getApi();
-        Call<AvailableKeyListModel> call = api.availableKey(userId,userId,loginToken);
+        Call<AvailableKeyListModel> call = api.availableKey(shopId,shopId,loginToken);
 
         call.enqueue(new Callback<AvailableKeyListModel>() {
             @Override
@@ -159,7 +159,7 @@ public class LicenseHistoryActivity extends AppCompatActivity {
         ActivityInitializer.setLoadingState(this,true, R.id.recyclerView);
 
         Api api = Retrofit_Client.getInstance().getApi();
-        Call<AllUserListModel> call = api.allUsers(userId,"","","",loginToken, "");
+        Call<AllUserListModel> call = api.allUsers(shopId,"","","",loginToken, "");
 
         call.enqueue(new Callback<AllUserListModel>() {
             @Override
@@ -178,17 +178,17 @@ public class LicenseHistoryActivity extends AppCompatActivity {
                             users.clear();
                             users = response.body().getAllUserModels();
                             if (users == null) users = new ArrayList<>();
-                            List<AllUserModel> tempUserList = new ArrayList<>();
+                            List<AllUserModel> namedUsers = new ArrayList<>();
                             for(int i = 0; i < users.size(); i++){
                                 AllUserModel userModel = users.get(i);
-                                if(!userModel.getName().isEmpty()) tempUserList.add(userModel);
+                                if(!userModel.getName().isEmpty()) namedUsers.add(userModel);
                             }
-                            adapter = new UserDetailAdapter(LicenseHistoryActivity.this, tempUserList);
+                            adapter = new UserDetailAdapter(LicenseHistoryActivity.this, namedUsers);
                             recyclerView.setAdapter(adapter);
                             if (emptyView != null) {
-                                emptyView.setVisibility(tempUserList.isEmpty() ? View.VISIBLE : View.GONE);
+                                emptyView.setVisibility(namedUsers.isEmpty() ? View.VISIBLE : View.GONE);
                             }
-                            userCount = tempUserList.size();
+                            userCount = namedUsers.size();
                             userCountText.setText(String.valueOf(userCount));
                             fetchAvailableKey();
                             break;

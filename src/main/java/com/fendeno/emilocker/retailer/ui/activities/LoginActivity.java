@@ -80,7 +80,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         loginButton = findViewById(R.id.loginButton);
         registerText = findViewById(R.id.register);
         versionText = findViewById(R.id.version);
-        registerText = findViewById(R.id.register);
         infoText = findViewById(R.id.info);
 
         /* Version label; the brand name is appended when branding is enabled,
@@ -108,7 +107,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.terms_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        infoText = findViewById(R.id.info);
         loadingDialog = AlertDialogs.createLoadingDialog(this,getResources().getString(R.string.processing));
 
         FirebaseAuth.getInstance().signOut();
@@ -174,8 +172,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void performLogin() {
         loadingDialog.show();
         int brandAdminId = BrandConfig.getAdminId(this);
-        String brandKey = DeviceLabel.getDeviceLabel(this);
-        Retrofit_Client.getInstance().getApi().loginRetailer(mobile, password, brandAdminId, brandKey).enqueue(new Callback<LoginModelList>() {
+        String deviceName = DeviceLabel.getDeviceLabel(this);
+        Retrofit_Client.getInstance().getApi().loginRetailer(mobile, password, brandAdminId, deviceName).enqueue(new Callback<LoginModelList>() {
             @Override
             public void onResponse(Call<LoginModelList> call, Response<LoginModelList> response) {
                  if (response.body() != null) {
@@ -225,9 +223,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         PrefKeys.putStringPref(preferences,PrefKeys.bypassMailKey,list.get(0).getbypass_mail());
         PrefKeys.putStringPref(preferences,PrefKeys.emailKey,list.get(0).getEmail());
         PrefKeys.putStringPref(preferences,PrefKeys.loginTokenKey,list.get(0).getLogin_token());
-        PrefKeys.putStringPref(preferences,PrefKeys.mpinKey,list.get((0)).getMpin());
-        PrefKeys.putStringPref(preferences,PrefKeys.showReleaseKey,list.get((0)).getShow_release());
-        PrefKeys.putStringPref(preferences,PrefKeys.profileImageKey, list.get((0)).getProfile_image());
+        PrefKeys.putStringPref(preferences,PrefKeys.mpinKey,list.get(0).getMpin());
+        PrefKeys.putStringPref(preferences,PrefKeys.showReleaseKey,list.get(0).getShow_release());
+        PrefKeys.putStringPref(preferences,PrefKeys.profileImageKey, list.get(0).getProfile_image());
     }
 
     @Override

@@ -67,10 +67,10 @@ public class MpinActivity extends AppCompatActivity {
         storeMpin(newMpin);
 
         /* Push the new MPIN to the backend */
-        int userId = PrefKeys.getIntPref(preferences, PrefKeys.shopIdKey);
+        int shopId = PrefKeys.getIntPref(preferences, PrefKeys.shopIdKey);
         String token = PrefKeys.getStringPref(preferences, PrefKeys.loginTokenKey);
         Retrofit_Client.getInstance().getApi()
-                .setMpin(userId, token, newMpin)
+                .setMpin(shopId, token, newMpin)
                 .enqueue(createSetMpinCallback("MPIN set"));
 
         unlockApp();
@@ -187,9 +187,9 @@ public class MpinActivity extends AppCompatActivity {
 
         dialog.dismiss();
 
-        int userId = PrefKeys.getIntPref(preferences, PrefKeys.shopIdKey);
+        int shopId = PrefKeys.getIntPref(preferences, PrefKeys.shopIdKey);
         Retrofit_Client.getInstance().getApi()
-                .resetMpin(userId, password, newMpin)
+                .resetMpin(shopId, password, newMpin)
                 .enqueue(new MpinResetCallback(this, newMpin));
     }
 

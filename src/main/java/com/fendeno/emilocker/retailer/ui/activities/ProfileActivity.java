@@ -102,7 +102,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void onUpdateClick(View view) {
-        updateProfile2();
+        updateProfile();
     }
 
     private void onSignatureClick(View view) {
@@ -137,8 +137,8 @@ public class ProfileActivity extends AppCompatActivity {
         final SignatureView pad = new SignatureView(this);
         FrameLayout wrap = new FrameLayout(this);
         wrap.setBackgroundColor(0xFFE5E7EB);
-        int stz = Math.round(2 * d);
-        wrap.setPadding(stz, stz, stz, stz);
+        int border = Math.round(2 * d);
+        wrap.setPadding(border, border, border, border);
         wrap.addView(pad, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Math.round(170 * d)));
         builder.addCustomView(wrap);
 
@@ -173,7 +173,7 @@ public class ProfileActivity extends AppCompatActivity {
         return input.getText().toString().trim();
     }
 
-    private void updateProfile2() {
+    private void updateProfile() {
         String shopName = getTrimmedText(shopNameInput);
         String name = getTrimmedText(nameInput);
         String email = getTrimmedText(emailInput);

@@ -118,7 +118,7 @@ public class RegisterActivity extends AppCompatActivity implements
                 stateNames.clear();
                 if(response.body() != null) {
                   states.addAll(response.body());
-                    for (com.fendeno.emilocker.retailer.data.api.GeoModel s : states) {
+                    for (GeoModel s : states) {
                         stateNames.add(s.getName());
                     }
                 }
@@ -148,7 +148,7 @@ public class RegisterActivity extends AppCompatActivity implements
                             cityNames.clear();
                             if(response.body() != null) {
                                 cities.addAll(response.body());
-                                for (com.fendeno.emilocker.retailer.data.api.GeoModel s : cities) {
+                                for (GeoModel s : cities) {
                                     cityNames.add(s.getName());
                                 }
                             }
@@ -186,7 +186,7 @@ public class RegisterActivity extends AppCompatActivity implements
         ImageView phoneButton = findViewById(R.id.button_phone);
         ImageView langButton = findViewById(R.id.button_language);
         phoneButton.setOnClickListener(view -> callSupport(view));
-        langButton.setOnClickListener(view -> dismissDialog(languageSheet, view));
+        langButton.setOnClickListener(view -> showLanguageSheet(languageSheet, view));
 
 
 
@@ -195,8 +195,8 @@ public class RegisterActivity extends AppCompatActivity implements
 
     private final List<String> stateNames = new ArrayList<>();
     private final List<String> cityNames = new ArrayList<>();
-    private final List<com.fendeno.emilocker.retailer.data.api.GeoModel> states = new ArrayList<>();
-    private final List<com.fendeno.emilocker.retailer.data.api.GeoModel> cities = new ArrayList<>();
+    private final List<GeoModel> states = new ArrayList<>();
+    private final List<GeoModel> cities = new ArrayList<>();
 
     private boolean validateForm() {
         boolean valid = false;
@@ -265,17 +265,17 @@ public class RegisterActivity extends AppCompatActivity implements
         return valid;
     }
 
-    public static boolean isValidMobile(String phone1) {
+    public static boolean isValidMobile(String phone) {
         //matching the number pattern
         Pattern p = Pattern.compile("\\d{10}");
-        Matcher m = p.matcher(phone1);
-        return (m.find() && m.group().equals(phone1));
+        Matcher m = p.matcher(phone);
+        return (m.find() && m.group().equals(phone));
     }
 
-    public static boolean isValidPassword(String x) {
+    public static boolean isValidPassword(String password) {
         String pattern = "^(?=.*[0-9])(?=.*[A-Z])(?=.*[@#$%^&+=!])(?=\\S+$).{4,}$";
         Pattern p = Pattern.compile(pattern);
-        Matcher m = p.matcher(x);
+        Matcher m = p.matcher(password);
         return m.matches();
     }
 
@@ -291,7 +291,7 @@ public class RegisterActivity extends AppCompatActivity implements
         startActivity(intent);
     }
 
-    private static void dismissDialog(com.google.android.material.bottomsheet.BottomSheetDialog languageSheet, View view) {
+    private static void showLanguageSheet(com.google.android.material.bottomsheet.BottomSheetDialog languageSheet, View view) {
         LanguageDialog.show(languageSheet);
     }
 
@@ -410,9 +410,9 @@ public class RegisterActivity extends AppCompatActivity implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.text_login:
-                Intent myIntent = new Intent(RegisterActivity.this, LoginActivity.class);
-                myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                RegisterActivity.this.startActivity(myIntent);
+                Intent loginIntent = new Intent(RegisterActivity.this, LoginActivity.class);
+                loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                RegisterActivity.this.startActivity(loginIntent);
                 finish();
                 break;
 

@@ -40,7 +40,7 @@ class UpiProfileCallback implements Callback {
             AppDialogs.showErrorToast(activity, "Couldn't load profile — try again");
             return;
         }
-        ProfileDataModel p = (ProfileDataModel) ((ProfileModel) r.body()).getProfileData().get(0);
+        ProfileDataModel p = ((ProfileModel) r.body()).getProfileData().get(0);
 
         // Current values so we can write the full profile back with the new UPI.
         String shop = p.getShopName();
