@@ -21,11 +21,6 @@ public abstract class ActivityInitializer {
 
     private static final String LOADING_TAG = "loading:";
 
-    /** The usual set-up of a screen: see {@link #setupWindow(Activity)}. */
-    public static void initialize(Activity activity) {
-        setupWindow(activity);
-    }
-
     /** Draws edge-to-edge and keeps the whole content clear of the status and navigation bars. */
     public static void setupWindow(Activity activity) {
         drawBehindSystemBars(activity);
@@ -56,10 +51,6 @@ public abstract class ActivityInitializer {
         activity.startActivity(intent);
     }
 
-    public static void handleBackPress(Activity activity) {
-        handleBack(activity);
-    }
-
     /** Shows (on) or ends (off) a loading spinner for the view: the view is dimmed and a spinner sits over the screen. */
     public static void setLoading(Activity activity, boolean on, int viewId) {
         if (activity == null || activity.isDestroyed()) return;
@@ -80,14 +71,6 @@ public abstract class ActivityInitializer {
             if (view != null) view.setAlpha(1f);
             if (spinner != null) content.removeView(spinner);
         }
-    }
-
-    public static void setLoadingState(Activity activity, boolean on, int viewId) {
-        setLoading(activity, on, viewId);
-    }
-
-    public static void setProgressVisible(Activity activity, boolean on, int viewId) {
-        setLoading(activity, on, viewId);
     }
 
     // ── Internal helpers ──────────────────────────────────────────────────────

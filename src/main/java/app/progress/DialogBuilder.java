@@ -98,10 +98,6 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setIcon(String text) {
-        return setBadgeText(text);
-    }
-
     public DialogBuilder setTitle(String text) {
         title.setText(text);
         title.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
@@ -127,10 +123,6 @@ public class DialogBuilder {
         params.topMargin = px(8);
         body.addView(input, params);
         return input;
-    }
-
-    public EditText addInputField(String hint, int inputType) {
-        return addInput(hint, inputType);
     }
 
     public DialogBuilder addCustomView(View view) {
@@ -179,20 +171,12 @@ public class DialogBuilder {
         return this;
     }
 
-    public DialogBuilder setPositiveButton(String label, Runnable action) {
-        return addActionButton(label, action);
-    }
-
     /** A plain text button, before the filled ones. */
     public DialogBuilder addTextAction(String label, Runnable action) {
         TextView button = createButton(label, action);
         button.setTextColor(activity.getColor(R.color.primary_color));
         buttons.addView(button, textActionCount++);
         return this;
-    }
-
-    public DialogBuilder setNegativeButton(String label, Runnable action) {
-        return addTextAction(label, action);
     }
 
     // ── Dialog ────────────────────────────────────────────────────────────────

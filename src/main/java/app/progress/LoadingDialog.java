@@ -58,10 +58,6 @@ public class LoadingDialog {
         dialog.show();
     }
 
-    public void showLoading() {
-        show();
-    }
-
     /** Hides the dialog when it shows. */
     public void dismiss() {
         if (!dialog.isShowing()) return;
@@ -70,9 +66,5 @@ public class LoadingDialog {
         } catch (IllegalArgumentException ignored) {
             // The window was already gone with its screen.
         }
-    }
-
-    public void hideLoading() {
-        dismiss();
     }
 }

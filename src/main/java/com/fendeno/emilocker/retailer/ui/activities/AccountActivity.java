@@ -328,7 +328,7 @@ public class AccountActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityInitializer.handleBackPress(this);
+        ActivityInitializer.handleBack(this);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ApprovalPendingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_approval_pending);
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.setupWindow(this);
         initViews();
     }
 

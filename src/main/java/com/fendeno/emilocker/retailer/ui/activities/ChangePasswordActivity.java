@@ -107,7 +107,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.setupWindow(this);
         initViews();
     }
 

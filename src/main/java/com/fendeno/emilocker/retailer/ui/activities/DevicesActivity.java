@@ -154,7 +154,7 @@ public class DevicesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_devices);
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.setupWindow(this);
         initViews();
         loadDevices();
     }

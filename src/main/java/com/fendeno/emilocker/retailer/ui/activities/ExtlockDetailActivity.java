@@ -120,7 +120,7 @@ public class ExtlockDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extlock_detail);
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.setupWindow(this);
         initViews();
         loadDevice();
     }

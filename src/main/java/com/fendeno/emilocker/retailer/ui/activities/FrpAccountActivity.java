@@ -95,7 +95,7 @@ public class FrpAccountActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frp_account);
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.setupWindow(this);
         initViews();
         loadConfig();
     }

@@ -98,7 +98,7 @@ public class LicenseHistoryActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<AvailableKeyListModel> call, Response<AvailableKeyListModel> response) {
                 loadingDialog.dismiss();
-                ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
                 if (response.body() != null) {
 
                     switch (response.body().getCode()) {
@@ -118,20 +118,20 @@ public class LicenseHistoryActivity extends AppCompatActivity {
                                 availableCountText.setText(String.valueOf(userCount + key));
 
                                 loadingDialog.dismiss();
-                                ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                                ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
                             }
                             loadingDialog.dismiss();
-                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
                             break;
                         case 406:
                             loadingDialog.dismiss();
-                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
                             AlertDialogs.showNoticeOnUiThread(LicenseHistoryActivity.this,response.body().getMessage());
                             break;
 
                         case 403:
                             loadingDialog.dismiss();
-                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
                             SupportContacts.openApprovalPending(LicenseHistoryActivity.this);
                             break;
 
@@ -150,13 +150,13 @@ public class LicenseHistoryActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<AvailableKeyListModel> call, Throwable t) {
                 loadingDialog.dismiss();
-                ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
             }
         });
     }
 
     public void fetchUserList() {
-        ActivityInitializer.setLoadingState(this,true, R.id.recyclerView);
+        ActivityInitializer.setLoading(this,true, R.id.recyclerView);
 
         Api api = Retrofit_Client.getInstance().getApi();
         Call<AllUserListModel> call = api.allUsers(shopId,"","","",loginToken, "");
@@ -169,7 +169,7 @@ public class LicenseHistoryActivity extends AppCompatActivity {
                 // Every reply but a user list ends the loading here; a list ends it once the keys arrive.
                 if (response.body() == null || response.body().getCode() != 200) {
                     loadingDialog.dismiss();
-                    ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                    ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
                 }
 
                 if (response.body() != null) {
@@ -194,13 +194,13 @@ public class LicenseHistoryActivity extends AppCompatActivity {
                             break;
                         case 406:
                             loadingDialog.dismiss();
-                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
                             AlertDialogs.showNoticeOnUiThread(LicenseHistoryActivity.this,response.body().getMessage());
                             break;
                         case 403:
                             PrefKeys.putBooleanPref(preferences, PrefKeys.approvalPendingKey, true);
                             loadingDialog.dismiss();
-                            ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                            ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
                             Intent intent = new Intent(LicenseHistoryActivity.this, ApprovalPendingActivity.class);
                             startActivity(intent);
                             finish();
@@ -219,7 +219,7 @@ public class LicenseHistoryActivity extends AppCompatActivity {
                 Log.d("Emi Locker get_list", t.toString());
                 swipeRefresh.setRefreshing(false);
                 loadingDialog.dismiss();
-                ActivityInitializer.setLoadingState(LicenseHistoryActivity.this,false, R.id.recyclerView);
+                ActivityInitializer.setLoading(LicenseHistoryActivity.this,false, R.id.recyclerView);
             }
         });
     }
@@ -228,7 +228,7 @@ public class LicenseHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_license_history);
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.setupWindow(this);
         initViews();
     }
 

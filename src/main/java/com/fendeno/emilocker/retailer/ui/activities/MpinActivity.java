@@ -162,7 +162,7 @@ public class MpinActivity extends AppCompatActivity {
     /** Shows a dialog to reset the MPIN by re-entering the account password. */
     private void showResetDialog() {
         DialogBuilder dialog = new DialogBuilder(this)
-                .setIcon("\uD83D\uDD10")
+                .setBadgeText("\uD83D\uDD10")
                 .setTitle("Reset MPIN")
                 .setMessage("Enter your account password to set a new MPIN.");
 
@@ -170,8 +170,8 @@ public class MpinActivity extends AppCompatActivity {
                 InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         EditText newPinInput = dialog.addInput("New 4-digit MPIN",
                 InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        dialog.setPositiveButton("Reset", () -> submitMpinReset(passwordInput, newPinInput, dialog));
-        dialog.setNegativeButton("Cancel", dialog::dismiss);
+        dialog.addActionButton("Reset", () -> submitMpinReset(passwordInput, newPinInput, dialog));
+        dialog.addTextAction("Cancel", dialog::dismiss);
         dialog.show();
     }
 

@@ -73,7 +73,7 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     public void loadUsers() {
-        ActivityInitializer.setProgressVisible(this, true, R.id.recycler_view);
+        ActivityInitializer.setLoading(this, true, R.id.recycler_view);
         Retrofit_Client.getInstance().getApi().allUsers(retailerId, "", "",
                 "", authToken, ""
         ).enqueue(new Callback() {
@@ -81,7 +81,7 @@ public class NotificationActivity extends AppCompatActivity {
             public void onFailure(Call call, Throwable t) {
                 Log.d("Emi Locker get_list", t.toString());
                 progressDialog.dismiss();
-                ActivityInitializer.setProgressVisible(NotificationActivity.this, false, R.id.recycler_view);
+                ActivityInitializer.setLoading(NotificationActivity.this, false, R.id.recycler_view);
                 swipeRefresh.setRefreshing(false);
             }
 
@@ -89,7 +89,7 @@ public class NotificationActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) {
                 swipeRefresh.setRefreshing(false);
                 progressDialog.dismiss();
-                ActivityInitializer.setProgressVisible(NotificationActivity.this, false, R.id.recycler_view);
+                ActivityInitializer.setLoading(NotificationActivity.this, false, R.id.recycler_view);
                 if (response.body() != null) {
                     switch (((AllUserListModel) response.body()).getCode()) {
                         case 200 -> {
@@ -99,11 +99,11 @@ public class NotificationActivity extends AppCompatActivity {
                                 recyclerView.setAdapter(notificationAdapter);
                             }
                             progressDialog.dismiss();
-                            ActivityInitializer.setProgressVisible(NotificationActivity.this, false, R.id.recycler_view);
+                            ActivityInitializer.setLoading(NotificationActivity.this, false, R.id.recycler_view);
                         }
                         case 406 -> {
                             progressDialog.dismiss();
-                            ActivityInitializer.setProgressVisible(NotificationActivity.this, false, R.id.recycler_view);
+                            ActivityInitializer.setLoading(NotificationActivity.this, false, R.id.recycler_view);
                         }
                         case 403 -> SupportContacts.openApprovalPending(NotificationActivity.this);
                         case 401 -> AlertDialogs.showSignedInElsewhereDialog(NotificationActivity.this);
@@ -117,7 +117,7 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_user_list);
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.setupWindow(this);
         setupViews();
     }
 

@@ -187,21 +187,21 @@ public class ProfileActivity extends AppCompatActivity {
             return;
         }
 
-        ActivityInitializer.setProgressVisible(this, true, R.id.card_agreement_container);
+        ActivityInitializer.setLoading(this, true, R.id.card_agreement_container);
         Retrofit_Client.getInstance().getApi().updateProfile(
                 shopName, name, email, address, upi, retailerId, authToken
         ).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, Throwable t) {
                 progressDialog.dismiss();
-                ActivityInitializer.setProgressVisible(ProfileActivity.this, false, R.id.card_agreement_container);
+                ActivityInitializer.setLoading(ProfileActivity.this, false, R.id.card_agreement_container);
                 AppDialogs.showInfoToast(ProfileActivity.this, "Network error, try again");
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 progressDialog.dismiss();
-                ActivityInitializer.setProgressVisible(ProfileActivity.this, false, R.id.card_agreement_container);
+                ActivityInitializer.setLoading(ProfileActivity.this, false, R.id.card_agreement_container);
 
                 if (response.body() != null && ((ProfileModel) response.body()).getCode() == 200) {
                     // Keep the stored user name in sync
@@ -223,13 +223,13 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, Throwable t) {
                 progressDialog.dismiss();
-                ActivityInitializer.setProgressVisible(ProfileActivity.this, false, R.id.card_agreement_container);
+                ActivityInitializer.setLoading(ProfileActivity.this, false, R.id.card_agreement_container);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 progressDialog.dismiss();
-                ActivityInitializer.setProgressVisible(ProfileActivity.this, false, R.id.card_agreement_container);
+                ActivityInitializer.setLoading(ProfileActivity.this, false, R.id.card_agreement_container);
                 if (response.body() != null) {
                     switch (((ProfileModel) response.body()).getCode()) {
                         case 200 -> {
@@ -244,18 +244,18 @@ public class ProfileActivity extends AppCompatActivity {
                                 mobileInput.setText(profileData.get(0).getMobile());
                             }
                             progressDialog.dismiss();
-                            ActivityInitializer.setProgressVisible(ProfileActivity.this, false, R.id.card_agreement_container);
+                            ActivityInitializer.setLoading(ProfileActivity.this, false, R.id.card_agreement_container);
                         }
                         case 406 -> {
                             String message = ((ProfileModel) response.body()).getMessage();
                             AlertDialogs.showNoticeOnUiThread(ProfileActivity.this, message);
                             progressDialog.dismiss();
-                            ActivityInitializer.setProgressVisible(ProfileActivity.this, false, R.id.card_agreement_container);
+                            ActivityInitializer.setLoading(ProfileActivity.this, false, R.id.card_agreement_container);
                         }
                         case 403 -> {
                             PrefKeys.putBooleanPref(prefs, PrefKeys.approvalPendingKey, Boolean.TRUE);
                             progressDialog.dismiss();
-                            ActivityInitializer.setProgressVisible(ProfileActivity.this, false, R.id.card_agreement_container);
+                            ActivityInitializer.setLoading(ProfileActivity.this, false, R.id.card_agreement_container);
                             Intent intent = new Intent(ProfileActivity.this, ApprovalPendingActivity.class);
                             startActivity(intent);
                             finish();
@@ -273,7 +273,7 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        ActivityInitializer.initialize(this);
+        ActivityInitializer.setupWindow(this);
         setupViews();
     }
 

@@ -324,7 +324,7 @@ public class RegisterActivity extends AppCompatActivity implements
     }
 
     private void submitRegistration() {
-        progressDialog.showLoading();
+        progressDialog.show();
         String referralBy = ""; String ref = "";
         try { EditText et = findViewById(R.id.edt_referral_code); referralBy = et != null ? et.getText().toString().trim() : ""; } catch (Throwable e) {}
         try { android.widget.EditText et = findViewById(R.id.referral_code_input); ref = et != null ? et.getText().toString().trim().toUpperCase() : ""; } catch (Throwable e) {}
@@ -336,7 +336,7 @@ public class RegisterActivity extends AppCompatActivity implements
                 if (response.body() != null) {
                     switch (response.body().getCode()) {
                         case 200:
-                            progressDialog.hideLoading();
+                            progressDialog.dismiss();
                             final android.app.Dialog welcome = new android.app.Dialog(RegisterActivity.this);
                             welcome.setContentView(R.layout.dialog_account_created);
                             if (welcome.getWindow() != null)
@@ -353,19 +353,19 @@ public class RegisterActivity extends AppCompatActivity implements
                             break;
                         case 406:
                         default:
-                            progressDialog.hideLoading();
+                            progressDialog.dismiss();
                             AlertDialogs.showNoticeOnUiThread(RegisterActivity.this, response.body().getMessage());
                             break;
                     }
                 } else {
-                    progressDialog.hideLoading();
+                    progressDialog.dismiss();
                     AlertDialogs.showNoticeOnUiThread(RegisterActivity.this, "Server error " + response.code());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseModel> call, Throwable t) {
-                progressDialog.hideLoading();
+                progressDialog.dismiss();
                 AlertDialogs.showNoticeOnUiThread(RegisterActivity.this, "" + t.getMessage());
             }
         });

@@ -54,7 +54,7 @@ class UpiProfileCallback implements Callback {
                 .setBadgeText("💳")
                 .setTitle("UPI for Payments")
                 .setMessage("Customers pay their EMI to this UPI — it's shown as a scan-to-pay QR on the locked device.");
-        EditText etUpi = dialog.addInputField("yourvpa@bank", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        EditText etUpi = dialog.addInput("yourvpa@bank", InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         etUpi.setText(p.getUpiId() != null ? p.getUpiId() : "");
         dialog.addTextAction("Cancel", dialog::dismiss);
         dialog.addActionButton("Save", () -> saveUpi(etUpi, dialog, shop, name, email, address, storeId, token));
