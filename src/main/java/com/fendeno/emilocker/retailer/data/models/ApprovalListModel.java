@@ -15,7 +15,7 @@ public class ApprovalListModel {
     private String message;
     @Expose
     @SerializedName("user")
-    private List<ApprovalModel> key = null;
+    private List<ApprovalModel> approvals = null;
 
     public Integer getCode() {
         return code;
@@ -33,12 +33,12 @@ public class ApprovalListModel {
         this.message = message;
     }
 
-    public List<ApprovalModel> getKey() {
-        return key;
+    public List<ApprovalModel> getApprovals() {
+        return approvals;
     }
 
-    public void setKey(List<ApprovalModel> key) {
-        this.key = key;
+    public void setApprovals(List<ApprovalModel> approvals) {
+        this.approvals = approvals;
     }
 
 }

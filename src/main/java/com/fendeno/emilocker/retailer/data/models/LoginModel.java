@@ -201,14 +201,6 @@ public class LoginModel implements Serializable {
         return updatedDate;
     }
 
-    public String getaffilicant_id() {
-        return affilicant_id;
-    }
-
-    public String getbypass_mail() {
-        return bypass_mail;
-    }
-
     public void setAddedDate(String addedDate) {
         this.addedDate = addedDate;
     }
@@ -303,14 +295,6 @@ public class LoginModel implements Serializable {
 
     public void setUpdatedDate(String updatedDate) {
         this.updatedDate = updatedDate;
-    }
-
-    public void setaffilicant_id(String affilicant_id) {
-        this.affilicant_id = affilicant_id;
-    }
-
-    public void setbypass_mail(String bypass_mail) {
-        this.bypass_mail = bypass_mail;
     }
 
 }

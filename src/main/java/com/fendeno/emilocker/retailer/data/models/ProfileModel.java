@@ -40,7 +40,7 @@ public class ProfileModel {
         this.code = code;
     }
 
-    public void setDistributer_user_data(List<ProfileDataModel> profileDataModel) {
+    public void setProfileData(List<ProfileDataModel> profileDataModel) {
         this.profileDataModel = profileDataModel;
     }
 

@@ -57,8 +57,8 @@ public class ApprovalPendingActivity extends AppCompatActivity {
                 if (body == null || body.getCode() == null) return;
                 switch (body.getCode()) {
                     case 200:
-                        boolean approved = body.getKey() != null && !body.getKey().isEmpty()
-                                && "1".equals(body.getKey().get(0).getIsApproved());
+                        boolean approved = body.getApprovals() != null && !body.getApprovals().isEmpty()
+                                && "1".equals(body.getApprovals().get(0).getIsApproved());
                         if (approved) {
                             PrefKeys.putBooleanPref(prefs, PrefKeys.approvalPendingKey, false);
                             startActivity(new Intent(ApprovalPendingActivity.this, DashboardActivity.class));

@@ -219,8 +219,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         PrefKeys.putStringPref(preferences,PrefKeys.mobileNumberKey,list.get(0).getMobile());
         PrefKeys.putStringPref(preferences,PrefKeys.loginKeyKey,list.get(0).getLoginKey());
         PrefKeys.putIntPref(preferences,PrefKeys.shopIdKey,Integer.parseInt(list.get(0).getId()));
-        PrefKeys.putStringPref(preferences,PrefKeys.affiliateIdKey,list.get(0).getaffilicant_id());
-        PrefKeys.putStringPref(preferences,PrefKeys.bypassMailKey,list.get(0).getbypass_mail());
+        PrefKeys.putStringPref(preferences,PrefKeys.affiliateIdKey,list.get(0).getAffilicant_id());
+        PrefKeys.putStringPref(preferences,PrefKeys.bypassMailKey,list.get(0).getBypass_mail());
         PrefKeys.putStringPref(preferences,PrefKeys.emailKey,list.get(0).getEmail());
         PrefKeys.putStringPref(preferences,PrefKeys.loginTokenKey,list.get(0).getLogin_token());
         PrefKeys.putStringPref(preferences,PrefKeys.mpinKey,list.get(0).getMpin());
